@@ -24,6 +24,7 @@ import org.apache.lucene.search.IndexSearcher;
 import org.apache.lucene.search.ScoreDoc;
 import org.apache.lucene.search.TopDocs;
 import org.apache.lucene.search.Weight;
+import org.apache.lucene.util.RankDetail;
 
 /**
  * 对搜索命中的结果进行二次排序<br>
@@ -209,7 +210,7 @@ public class ExtraRanker {
 					Explanation explan = searcher.explain(sps.getBooleanQuery(), docID);
 					explan.setValue(docs.scoreDocs[i].score);
 					rd.setBasicExplan(explan);
-					rd.setBasicRankDetails(searcher.getRankDetail(w, docID));
+					rd.setBasicRankDetails(RankDetail.getRankDetail(searcher, w, docID));
 				}
 				fieldPosListMap = getFieldPositionMap(queryPosMap, docID);// 获取搜索Field的词的位置信息
 
@@ -219,10 +220,9 @@ public class ExtraRanker {
 				docs.scoreDocs[i].score += blanceRank(docID);
 
 			}
-			// The upper bound is pageIndex*(1+pageSize), not (pageIndex+1)*pageSize; for page 0
-			// the range is empty. Details logged here replace those from the first loop under the
-			// same ID in the rank detail map.
-			for (int i = sps.getPageIndex() * sps.getPageSize(); i < sps.getPageIndex() * (1 + sps.getPageSize()) && i < docs.scoreDocs.length; i++) {
+			// The current page ends at (pageIndex+1)*pageSize. Details logged here replace those from
+			// the first loop under the same ID in the rank detail map.
+			for (int i = sps.getPageIndex() * sps.getPageSize(); i < (sps.getPageIndex() + 1) * sps.getPageSize() && i < docs.scoreDocs.length; i++) {
 				int docID = docs.scoreDocs[i].doc;
 				if (sps.isLogRankDetail()) {
 					rd = new ExtraRankDetail();
@@ -233,7 +233,7 @@ public class ExtraRanker {
 					Explanation explan = searcher.explain(sps.getBooleanQuery(), docID);
 					explan.setValue(docs.scoreDocs[i].score);
 					rd.setBasicExplan(explan);
-					rd.setBasicRankDetails(searcher.getRankDetail(w, docID));
+					rd.setBasicRankDetails(RankDetail.getRankDetail(searcher, w, docID));
 				}
 			}
 		} catch (Exception e) {

@@ -279,9 +279,10 @@ public class SingleIndexer {
 						indexChanged = true;
 					}
 				} else {
-					// Rebuild: the directory is emptied instead of applying queued deletes, and
-					// per-document deletes are skipped below.
-					FileUtil.deleteFromDir(indexPath);
+					// Rebuild: the index is emptied through the open writer instead of applying queued
+					// deletes, and per-document deletes are skipped below; every record is read again.
+					writer.deleteAll();
+					lastDate = new Date(0);
 					indexChanged = true;
 				}
 				// 遍历注册的索引，执行创建、修改、删除索引
@@ -294,7 +295,7 @@ public class SingleIndexer {
 							// Pages run from 0 to total / PAGESIZE inclusive, e.g. 2500 gives
 							// pages 0, 1, 2; 2000 gives a last page that may be empty.
 							for (int i = 0; i <= delTotal / PAGESIZE; i++) {// 循环分页删除
-								List<Long> delIDs = ftt.getDeletedIDs(lastDate, indexTypeParams, PAGESIZE, i);
+								List<Long> delIDs = ftt.getDeletedIDs(lastDate, indexTypeParams, i * PAGESIZE, PAGESIZE);
 								if (delIDs != null && delIDs.size() > 0) {
 									for (long id : delIDs) {
 										writer.deleteDocuments(new Term(DOCUMENT_PRIMARYKEY, ftt.getExtendItemID()
@@ -320,7 +321,7 @@ public class SingleIndexer {
 							// 分页更新索引
 							for (int i = 0; i <= total / PAGESIZE; i++) {
 								long t = System.currentTimeMillis();
-								List<Document> docs = ftt.getModifiedDocuments(lastDate, indexTypeParams, PAGESIZE, i);
+								List<Document> docs = ftt.getModifiedDocuments(lastDate, indexTypeParams, i * PAGESIZE, PAGESIZE);
 								if (docs != null && docs.size() > 0) {
 									for (Document doc : docs) {
 										String priValue = ftt.getExtendItemID() + "_" + doc.get("ID");
@@ -387,6 +388,8 @@ public class SingleIndexer {
 						indexTypeParams });
 				LogUtil.info("生成索引" + indexPath + " 耗时 " + (System.currentTimeMillis() - start) + " ms");
 				if (indexChanged) {
+					// 附属文件读取的是已提交的索引
+					writer.commit();
 					start = System.currentTimeMillis();
 					IdfMaker.getIDF();
 					TermListMaker.getTermList();

@@ -36,7 +36,7 @@ public class HighLighter {
 
     public HighLighter() {
         FragListBuilder fragListBuilder = new SimpleFragListBuilder();
-        FragmentsBuilder fragmentsBuilder = new ScoreOrderFragmentsBuilder(BaseFragmentsBuilder.COLORED_POST_TAGS,
+        FragmentsBuilder fragmentsBuilder = new ScoreOrderFragmentsBuilder(BaseFragmentsBuilder.COLORED_PRE_TAGS,
                 BaseFragmentsBuilder.COLORED_POST_TAGS);
         highlighter = new FastVectorHighlighter(true, true, fragListBuilder, fragmentsBuilder);
     }

@@ -75,8 +75,7 @@ public class NGram {
      */
     private void init() {
         // Dictionaries load only while the count is zero. getNewWords resets the count and clears
-        // term_set, but init is never called again on the existing instance, so later rounds run
-        // without dictionary words.
+        // term_set, so the next round's first segment call loads them again.
         if (this.global_term_count == 0) {
             Configuration cfg = DefaultConfig.getInstance();
             List<String> dics = cfg.getExtDictionarys();
@@ -254,7 +253,7 @@ public class NGram {
      * 切词功能
      */
     public void segment(String text) {
-
+        init();
         TokenStream ts = null;
         try {
             ts = new DefaultChineseAnalyzer(true).tokenStream("myfield", new StringReader(text));

@@ -395,8 +395,8 @@ public class SimilaritySummary implements Summary {
 				}
 			}
 		}
-		// Division binds first: count / log(count1), then log(count2) is added.
-		double similarity = (double) count / Math.log(count1) + Math.log(count2);
+		// 共有词权重除以两句词权重对数之和
+		double similarity = (double) count / (Math.log(count1) + Math.log(count2));
 		return similarity;
 	}
 
