@@ -15,7 +15,7 @@ import java.util.stream.Stream;
 import org.junit.BeforeClass;
 
 /**
- * Starts the host as its command line does, on a copy of target/webapp and of the example
+ * Starts the host as its command line does, on a copy of src/main/webapp and of the example
  * articles in a new folder (so a new database): each test class runs in its own JVM.
  */
 public abstract class HostCase {
@@ -27,7 +27,7 @@ public abstract class HostCase {
 	@BeforeClass
 	public static void startHost() throws Exception {
 		home = Files.createTempDirectory("host").toFile();
-		copy(new File("target/webapp").toPath(), new File(home, "webapp").toPath());
+		copy(new File("src/main/webapp").toPath(), new File(home, "webapp").toPath());
 		copy(new File("examples/articles").toPath(), new File(home, "articles").toPath());
 		System.setProperty("host.contextRealPath", home + "/webapp/");
 		System.setProperty("paoding.dic.home", home + "/webapp/WEB-INF/plugins/required/com.fenvoza.search/dic");

@@ -55,7 +55,7 @@ public class IdfMaker {
 				if (term.field().toLowerCase().equals("title")) {
 					title_idf.put(term.text(), termEnum.docFreq());
 				}
-				else if (term.field().toLowerCase().equals("contenttext")) {
+				else if (term.field().toLowerCase().equals("content")) {
 					content_idf.put(term.text(), termEnum.docFreq());
 				}
 			}

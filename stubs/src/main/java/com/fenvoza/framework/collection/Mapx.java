@@ -1,5 +1,6 @@
 package com.fenvoza.framework.collection;
 
+import com.fenvoza.framework.data.DataRow;
 import com.fenvoza.framework.data.DataTable;
 
 import java.util.LinkedHashMap;
@@ -25,15 +26,7 @@ public class Mapx<K, V> extends LinkedHashMap<K, V> {
 	}
 
 	public long getLong(Object key) {
-		Object v = get(key);
-		if (v instanceof Number) {
-			return ((Number) v).longValue();
-		}
-		try {
-			return v == null ? 0 : (long) Double.parseDouble(v.toString().trim());
-		} catch (NumberFormatException e) {
-			return 0;
-		}
+		return DataRow.toLong(get(key));
 	}
 
 	public int getInt(Object key) {

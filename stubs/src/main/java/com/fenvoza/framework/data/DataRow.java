@@ -62,7 +62,7 @@ public class DataRow {
 		return toLong(get(name));
 	}
 
-	static long toLong(Object v) {
+	public static long toLong(Object v) {
 		if (v instanceof Number) {
 			return ((Number) v).longValue();
 		}
