@@ -220,12 +220,12 @@ public class ExtraRanker {
 				docs.scoreDocs[i].score += blanceRank(docID);
 
 			}
-			// The current page ends at (pageIndex+1)*pageSize. Details logged here replace those from
-			// the first loop under the same ID in the rank detail map.
+			// The current page ends at (pageIndex+1)*pageSize. The details the first loop logged
+			// for these hits keep their boosts and get the final score in their explanation.
 			for (int i = sps.getPageIndex() * sps.getPageSize(); i < (sps.getPageIndex() + 1) * sps.getPageSize() && i < docs.scoreDocs.length; i++) {
 				int docID = docs.scoreDocs[i].doc;
 				if (sps.isLogRankDetail()) {
-					rd = new ExtraRankDetail();
+					rd = sps.getRankDetailMap().getOrDefault(Long.parseLong(searcher.doc(docID).get("ID")), new ExtraRankDetail());
 					rd.setID(Long.parseLong(searcher.doc(docID).get("ID")));
 					rd.setDocID(docID);
 					sps.getRankDetailMap().put(rd.getID(), rd);
