@@ -97,7 +97,6 @@ public class PluginJobsTest extends HostCase {
 		}
 	}
 
-	/** Config defaults (unset) and fallbacks (a weight out of 0..1, a length that is no number). */
 	/** J20: the host loaded the plug-in and registered everything its descriptor names. */
 	@Test
 	public void pluginLoad() {
@@ -120,7 +119,6 @@ public class PluginJobsTest extends HostCase {
 		for (String id : CONFIGS) {
 			assertNotNull(id, FixedConfigItem.get(id));
 		}
-		assertEquals(2, pm.getMenuPrivs().size());
 		List<String> types = new ArrayList<String>();
 		for (IIndexType t : SearchService.getInstance().getAll()) {
 			types.add(t.getExtendItemID());

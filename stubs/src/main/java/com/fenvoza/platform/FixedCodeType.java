@@ -13,24 +13,14 @@ public class FixedCodeType {
 	private static Map<String, FixedCodeType> registry = new HashMap<String, FixedCodeType>();
 
 	private String codeType;
-	private String codeName;
 	private Mapx<String, Object> items = new Mapx<String, Object>();
 
 	public FixedCodeType(String codeType, String codeName, boolean allowAddItem, boolean multiLevel) {
 		this.codeType = codeType;
-		this.codeName = codeName;
 	}
 
 	public void addFixedItem(String value, String name, String icon) {
 		items.put(value, Lang.get(name));
-	}
-
-	public String getCodeType() {
-		return codeType;
-	}
-
-	public String getCodeName() {
-		return codeName;
 	}
 
 	public Mapx<String, Object> getItems() {

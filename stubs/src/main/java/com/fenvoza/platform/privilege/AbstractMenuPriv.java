@@ -16,12 +16,4 @@ public abstract class AbstractMenuPriv {
 	public void addItem(String id, String name) {
 		items.put(id, name);
 	}
-
-	public String getMenuID() {
-		return menuID;
-	}
-
-	public Mapx<String, String> getItems() {
-		return items;
-	}
 }

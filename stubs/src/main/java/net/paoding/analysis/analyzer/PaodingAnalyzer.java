@@ -26,10 +26,6 @@ public final class PaodingAnalyzer extends Analyzer {
 		this.dic = PaodingDictionary.get();
 	}
 
-	public boolean isQuery() {
-		return isQuery;
-	}
-
 	@Override
 	public TokenStream tokenStream(String field, Reader in) {
 		return new PaodingTokenizer(dic, isQuery, in);

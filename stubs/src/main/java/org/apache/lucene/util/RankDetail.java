@@ -23,14 +23,6 @@ public class RankDetail {
 		this.description = description;
 	}
 
-	public float getValue() {
-		return value;
-	}
-
-	public String getDescription() {
-		return description;
-	}
-
 	/**
 	 * Explains the document with the weight and returns one detail per leaf explanation, in
 	 * depth-first order.

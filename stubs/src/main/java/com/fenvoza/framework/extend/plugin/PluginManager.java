@@ -96,10 +96,6 @@ public class PluginManager {
 		return uiClasses.get(alias);
 	}
 
-	public List<AbstractMenuPriv> getMenuPrivs() {
-		return privs;
-	}
-
 	private static Object newInstance(String className) throws ReflectiveOperationException {
 		return Class.forName(className).getDeclaredConstructor().newInstance();
 	}

@@ -48,10 +48,6 @@ public abstract class LongTimeTask extends Thread {
 		this.percent = percent;
 	}
 
-	public User getUser() {
-		return user;
-	}
-
 	public void setUser(User user) {
 		this.user = user;
 	}
