@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.fenvoza.framework.Config;
 import com.fenvoza.framework.extend.plugin.PluginConfig;
 import com.fenvoza.framework.extend.plugin.PluginManager;
 import com.fenvoza.framework.utility.HtmlUtil;
