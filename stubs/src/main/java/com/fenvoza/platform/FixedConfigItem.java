@@ -28,10 +28,6 @@ public class FixedConfigItem {
 		options.put(value, name);
 	}
 
-	public String getID() {
-		return id;
-	}
-
 	public static void register(FixedConfigItem item) {
 		registry.put(item.id, item);
 	}

@@ -6,11 +6,9 @@ import com.fenvoza.framework.collection.Mapx;
  * Stand-in for the host's menu privilege list: the items of one menu.
  */
 public abstract class AbstractMenuPriv {
-	private String menuID;
 	private Mapx<String, String> items = new Mapx<String, String>();
 
 	public AbstractMenuPriv(String menuID, String memo) {
-		this.menuID = menuID;
 	}
 
 	public void addItem(String id, String name) {
