@@ -105,6 +105,7 @@ public class JobsIndexSearchTest extends HostCase {
 	@Test
 	public void suggestHistoryFirstThenTermList() {
 		assertTrue(run("suggest 中国 中国游客%09中国队%09美国").contains("\n[中国游客, 中国队, 中国]\n"));
+		assertTrue(run("keywordsuggest 中国%20纽约").contains("[中国, 纽约]\n"));
 	}
 
 	@Test

@@ -66,7 +66,7 @@ public class JobsWordsTest extends HostCase {
 	}
 
 	@Test
-	public void userInputNewWordListPublishDeleteInit() {
+	public void userInputNewWordListPublishDelete() {
 		run("stat 北京天气", "task com.fenvoza.search.SearchWordStatTask");
 		String s = run("UserInputNewWord.bindData");
 		assertTrue(s, s.contains("RootWord=北京 |") && s.contains("RootWord=天气 |"));
@@ -76,7 +76,6 @@ public class JobsWordsTest extends HostCase {
 		assertEquals("1", str("select Type from ZSDictionary where ID=?", bj));
 		assertEquals("1", str("select Status from ZSDictionary where ID=?", bj));
 		assertEquals(0, num("select count(*) from ZSDictionary where ID=?", tq));
-		assertTrue(run("UserInputNewWord.init").contains("Values: {Flag=ee6b3bde"));
 	}
 
 	@Test

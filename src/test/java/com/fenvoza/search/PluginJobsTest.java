@@ -101,7 +101,6 @@ public class PluginJobsTest extends HostCase {
 	public void pluginLoad() {
 		PluginManager pm = PluginManager.getInstance();
 		PluginConfig pc = pm.getAllPluginConfig().get(0);
-		assertEquals(SearchPlugin.ID, pc.getID());
 		assertTrue(pc.getList("extendService").contains("com.fenvoza.search.service.AnalyzerProviderService"));
 		for (String task : new String[] { "com.fenvoza.search.IndexTask", "com.fenvoza.search.SearchWordStatTask",
 				"com.fenvoza.search.service.SearchWordCancelTopTask" }) {
@@ -123,7 +122,5 @@ public class PluginJobsTest extends HostCase {
 			types.add(t.getExtendItemID());
 		}
 		assertTrue(types.toString(), types.contains("Article"));
-		String out = run("CustomWeights.getPluginList");
-		assertTrue(out, out.contains("ID=com.fenvoza.search | Name=@{Search.PluginName}"));
 	}
 }

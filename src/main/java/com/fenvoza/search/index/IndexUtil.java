@@ -11,18 +11,7 @@ public class IndexUtil {
 	 * 按摘要长度截取内容，并去掉末尾被截断的标签或实体，如"abc<fo"、"abc&nbs"都变为"abc"
 	 */
 	public static String cleanTextEnd(String content) {
-		int max = SearchAbstractMaxLength.getValue();
-		if (max < 0) {
-			max = 0;
-		}
-		if (content == null || content.length() <= max) {
-			return content;
-		}
-		content = content.substring(0, max);
-		// 被截断的代理对
-		if (content.length() > 0 && Character.isHighSurrogate(content.charAt(content.length() - 1))) {
-			content = content.substring(0, content.length() - 1);
-		}
+		content = content.substring(0, SearchAbstractMaxLength.getValue());
 		// 未闭合的标签
 		int i = content.lastIndexOf('<');
 		if (i >= 0 && content.indexOf('>', i) < 0) {

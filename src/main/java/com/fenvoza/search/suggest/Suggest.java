@@ -36,12 +36,10 @@ public class Suggest {
 			String path = AppDataPath.getValue() + "idf/termlist.txt";
 			if (FileUtil.exists(path)) {
 				String text = FileUtil.readText(path, "UTF-8");
-				if (text != null) {
-					for (String line : text.split("\r?\n")) {
-						line = line.trim();
-						if (line.length() > 0) {
-							list.add(line);
-						}
+				for (String line : text.split("\r?\n")) {
+					line = line.trim();
+					if (line.length() > 0) {
+						list.add(line);
 					}
 				}
 			}
@@ -56,9 +54,6 @@ public class Suggest {
 	 */
 	public List<String> find(String prefix, boolean ignoreCase) {
 		List<String> result = new ArrayList<String>();
-		if (prefix == null) {
-			return result;
-		}
 		if (ignoreCase) {
 			prefix = prefix.toLowerCase();
 		}

@@ -4,22 +4,14 @@ package com.fenvoza.framework;
  * Stand-in for the host's logged-in user: one user, named by the setting host.user (admin).
  */
 public class User {
-	private String userName;
-
-	private User(String userName) {
-		this.userName = userName;
+	private User() {
 	}
 
 	public static User getCurrent() {
-		return new User(getUserName());
+		return new User();
 	}
 
 	public static String getUserName() {
 		return System.getProperty("host.user", "admin");
-	}
-
-	@Override
-	public String toString() {
-		return userName;
 	}
 }

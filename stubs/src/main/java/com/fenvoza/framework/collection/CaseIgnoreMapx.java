@@ -34,10 +34,4 @@ public class CaseIgnoreMapx<V> extends Mapx<String, V> {
 		String k = find(key);
 		return super.put(k == null ? key : k, value);
 	}
-
-	@Override
-	public V remove(Object key) {
-		String k = find(key);
-		return k == null ? null : super.remove(k);
-	}
 }

@@ -25,10 +25,6 @@ public class DataRow {
 		return table.columns.toArray(new DataColumn[0]);
 	}
 
-	public Object get(int i) {
-		return values[i];
-	}
-
 	public Object get(String name) {
 		int i = table.indexOf(name);
 		return i < 0 ? null : values[i];

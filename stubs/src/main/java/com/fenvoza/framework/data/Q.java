@@ -123,7 +123,10 @@ public class Q {
 	 * One page; the page index counts from 0.
 	 */
 	public DataTable fetch(int pageSize, int pageIndex) {
-		return DBConn.executeDataTable(getSQL() + " limit " + pageSize + " offset " + (pageSize * pageIndex), params);
+		List<Object> args = new ArrayList<Object>(params);
+		args.add(pageSize);
+		args.add(pageSize * pageIndex);
+		return DBConn.executeDataTable(getSQL() + " limit ? offset ?", args);
 	}
 
 	public int executeNoQuery() {

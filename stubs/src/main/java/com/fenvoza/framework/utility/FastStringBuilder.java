@@ -21,9 +21,4 @@ public class FastStringBuilder {
 		sb = new StringBuilder();
 		return s;
 	}
-
-	@Override
-	public String toString() {
-		return sb.toString();
-	}
 }

@@ -5,8 +5,4 @@ package com.fenvoza.framework.extend.plugin;
  */
 public class PluginException extends Exception {
 	private static final long serialVersionUID = 1L;
-
-	public PluginException(String message) {
-		super(message);
-	}
 }

@@ -9,7 +9,6 @@ import com.fenvoza.framework.schedule.SystemTask;
 import com.fenvoza.platform.FixedCodeType;
 import com.fenvoza.platform.FixedConfigItem;
 import com.fenvoza.platform.code.YesOrNo;
-import com.fenvoza.platform.privilege.AbstractMenuPriv;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -28,7 +27,6 @@ public class PluginManager {
 	private List<AbstractPlugin> plugins = new ArrayList<AbstractPlugin>();
 	private Mapx<String, SystemTask> tasks = new Mapx<String, SystemTask>();
 	private Mapx<String, Class<?>> uiClasses = new Mapx<String, Class<?>>();
-	private List<AbstractMenuPriv> privs = new ArrayList<AbstractMenuPriv>();
 
 	public static PluginManager getInstance() {
 		return instance;
@@ -73,7 +71,7 @@ public class PluginManager {
 				FixedConfigItem.register((FixedConfigItem) newInstance(c));
 			}
 			for (String c : pc.getList("menuPriv")) {
-				privs.add((AbstractMenuPriv) newInstance(c));
+				newInstance(c);
 			}
 			for (String c : pc.getList("ui")) {
 				Class<?> clazz = Class.forName(c);

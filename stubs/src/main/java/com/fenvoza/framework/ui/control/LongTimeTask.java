@@ -12,7 +12,6 @@ public abstract class LongTimeTask extends Thread {
 	private long taskID;
 	private String currentInfo = "";
 	private int percent;
-	private User user;
 
 	public LongTimeTask() {
 		synchronized (LongTimeTask.class) {
@@ -49,6 +48,5 @@ public abstract class LongTimeTask extends Thread {
 	}
 
 	public void setUser(User user) {
-		this.user = user;
 	}
 }
