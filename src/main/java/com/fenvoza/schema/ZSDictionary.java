@@ -4,8 +4,6 @@ import com.fenvoza.framework.annotation.dao.Column;
 import com.fenvoza.framework.annotation.dao.Indexes;
 import com.fenvoza.framework.annotation.dao.Table;
 import com.fenvoza.framework.orm.DAO;
-import com.fenvoza.framework.utility.DateUtil;
-import com.fenvoza.framework.utility.StringUtil;
 
 import java.util.Date;
 
@@ -63,14 +61,6 @@ public class ZSDictionary extends DAO<ZSDictionary> {
 		ID = new Long(aID);
 	}
 
-	public void setID(String aID) {
-		if (StringUtil.isNull(aID)) {
-			ID = null;
-			return;
-		}
-		ID = new Long(aID);
-	}
-
 	public String getRootWord() {
 		return RootWord;
 	}
@@ -83,10 +73,6 @@ public class ZSDictionary extends DAO<ZSDictionary> {
 		return SynWords;
 	}
 
-	public void setSynWords(String aSynWords) {
-		SynWords = aSynWords;
-	}
-
 	public String getType() {
 		return Type;
 	}
@@ -95,59 +81,24 @@ public class ZSDictionary extends DAO<ZSDictionary> {
 		Type = aType;
 	}
 
-	public String getStatus() {
-		return Status;
-	}
-
 	public void setStatus(String aStatus) {
 		Status = aStatus;
-	}
-
-	public String getAddUser() {
-		return AddUser;
 	}
 
 	public void setAddUser(String aAddUser) {
 		AddUser = aAddUser;
 	}
 
-	public Date getAddTime() {
-		return AddTime;
-	}
-
 	public void setAddTime(Date aAddTime) {
 		AddTime = aAddTime;
-	}
-
-	public void setAddTime(String aAddTime) {
-		if (StringUtil.isNull(aAddTime)) {
-			AddTime = null;
-			return;
-		}
-		AddTime = DateUtil.parseDateTime(aAddTime);
-	}
-
-	public String getModifyUser() {
-		return ModifyUser;
 	}
 
 	public void setModifyUser(String aModifyUser) {
 		ModifyUser = aModifyUser;
 	}
 
-	public Date getModifyTime() {
-		return ModifyTime;
-	}
-
 	public void setModifyTime(Date aModifyTime) {
 		ModifyTime = aModifyTime;
 	}
 
-	public void setModifyTime(String aModifyTime) {
-		if (StringUtil.isNull(aModifyTime)) {
-			ModifyTime = null;
-			return;
-		}
-		ModifyTime = DateUtil.parseDateTime(aModifyTime);
-	}
 }

@@ -4,7 +4,6 @@ import com.fenvoza.framework.annotation.dao.Column;
 import com.fenvoza.framework.annotation.dao.Indexes;
 import com.fenvoza.framework.annotation.dao.Table;
 import com.fenvoza.framework.orm.DAO;
-import com.fenvoza.framework.utility.DateUtil;
 import com.fenvoza.framework.utility.StringUtil;
 
 import java.util.Date;
@@ -57,14 +56,6 @@ public class ZSWeightsConfig extends DAO<ZSWeightsConfig> {
 	@Column(type = 12)
 	protected Date ModifyTime;
 
-	public long getID() {
-		if (ID == null) {
-			return 0;
-		} else {
-			return ID.longValue();
-		}
-	}
-
 	public void setID(long aID) {
 		ID = new Long(aID);
 	}
@@ -77,119 +68,44 @@ public class ZSWeightsConfig extends DAO<ZSWeightsConfig> {
 		ID = new Long(aID);
 	}
 
-	public String getType() {
-		return Type;
-	}
-
 	public void setType(String aType) {
 		Type = aType;
-	}
-
-	public String getSubType() {
-		return SubType;
 	}
 
 	public void setSubType(String aSubType) {
 		SubType = aSubType;
 	}
 
-	public String getName() {
-		return Name;
-	}
-
 	public void setName(String aName) {
 		Name = aName;
-	}
-
-	public String getFieldvalue() {
-		return Fieldvalue;
-	}
-
-	public void setFieldvalue(String aFieldvalue) {
-		Fieldvalue = aFieldvalue;
-	}
-
-	public double getWeights() {
-		if (Weights == null) {
-			return 0;
-		} else {
-			return Weights.doubleValue();
-		}
 	}
 
 	public void setWeights(double aWeights) {
 		Weights = new Double(aWeights);
 	}
 
-	public void setWeights(String aWeights) {
-		if (StringUtil.isNull(aWeights)) {
-			Weights = null;
-			return;
-		}
-		Weights = new Double(aWeights);
-	}
-
-	public String getEnabled() {
-		return Enabled;
-	}
-
 	public void setEnabled(String aEnabled) {
 		Enabled = aEnabled;
-	}
-
-	public String getRangeOfAction() {
-		return RangeOfAction;
 	}
 
 	public void setRangeOfAction(String aRangeOfAction) {
 		RangeOfAction = aRangeOfAction;
 	}
 
-	public String getAddUser() {
-		return AddUser;
-	}
-
 	public void setAddUser(String aAddUser) {
 		AddUser = aAddUser;
-	}
-
-	public Date getAddTime() {
-		return AddTime;
 	}
 
 	public void setAddTime(Date aAddTime) {
 		AddTime = aAddTime;
 	}
 
-	public void setAddTime(String aAddTime) {
-		if (StringUtil.isNull(aAddTime)) {
-			AddTime = null;
-			return;
-		}
-		AddTime = DateUtil.parseDateTime(aAddTime);
-	}
-
-	public String getModifyUser() {
-		return ModifyUser;
-	}
-
 	public void setModifyUser(String aModifyUser) {
 		ModifyUser = aModifyUser;
-	}
-
-	public Date getModifyTime() {
-		return ModifyTime;
 	}
 
 	public void setModifyTime(Date aModifyTime) {
 		ModifyTime = aModifyTime;
 	}
 
-	public void setModifyTime(String aModifyTime) {
-		if (StringUtil.isNull(aModifyTime)) {
-			ModifyTime = null;
-			return;
-		}
-		ModifyTime = DateUtil.parseDateTime(aModifyTime);
-	}
 }

@@ -53,9 +53,6 @@ public class SearchParameters {
 
 	private Filter dateRangeFilter;
 
-	// 为null时使用中文分词器
-	private String language;
-
 	private Analyzer analyzer;
 
 	private boolean logRankDetail = false;
@@ -228,18 +225,13 @@ public class SearchParameters {
 	}
 
 	/**
-	 * 查询用的分词器
+	 * 查询用的分词器，未指定语言时为中文分词器
 	 */
 	public Analyzer getAnalyzer() {
 		if (analyzer == null) {
-			analyzer = AnalyzerProviderService.getAnalyzer(language, true);
+			analyzer = AnalyzerProviderService.getAnalyzer(null, true);
 		}
 		return analyzer;
-	}
-
-	public void setLanguage(String language) {
-		this.language = language;
-		analyzer = null;
 	}
 
 	public boolean isLogRankDetail() {

@@ -11,6 +11,7 @@ import com.fenvoza.search.bl.DictionaryBL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -32,7 +33,7 @@ public class JobsDictionaryTest extends HostCase {
 		w.setID(id);
 		w.setType(type);
 		w.setRootWord(root);
-		w.setSynWords(syn);
+		w.setValue(Collections.singletonMap("SynWords", syn));
 		return DictionaryBL.check(w, operation);
 	}
 

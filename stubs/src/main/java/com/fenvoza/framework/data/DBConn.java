@@ -45,7 +45,7 @@ public class DBConn {
 		}
 	}
 
-	static PreparedStatement prepare(Connection conn, String sql, List<Object> params) throws SQLException {
+	public static PreparedStatement prepare(Connection conn, String sql, List<Object> params) throws SQLException {
 		PreparedStatement ps = conn.prepareStatement(sql);
 		for (int i = 0; i < params.size(); i++) {
 			Object v = params.get(i);

@@ -4,6 +4,7 @@ import com.fenvoza.framework.annotation.dao.Column;
 import com.fenvoza.framework.annotation.dao.Table;
 import com.fenvoza.framework.collection.CaseIgnoreMapx;
 import com.fenvoza.framework.collection.Mapx;
+import com.fenvoza.framework.data.DBConn;
 import com.fenvoza.framework.data.DataRow;
 import com.fenvoza.framework.data.DataTable;
 import com.fenvoza.framework.data.Q;
@@ -209,11 +210,7 @@ public abstract class DAO<T extends DAO<T>> {
 		} else {
 			throw new SQLException("Unknown operation " + operation);
 		}
-		try (PreparedStatement ps = conn.prepareStatement(sql.toString())) {
-			for (int i = 0; i < params.size(); i++) {
-				Object v = params.get(i);
-				ps.setObject(i + 1, v instanceof Date ? new Timestamp(((Date) v).getTime()) : v);
-			}
+		try (PreparedStatement ps = DBConn.prepare(conn, sql.toString(), params)) {
 			ps.executeUpdate();
 		}
 	}
