@@ -28,7 +28,8 @@ public class JobsIndexSearchTest extends HostCase {
 
 	@BeforeClass
 	public static void index() {
-		indexed = run("task com.fenvoza.search.IndexTask");
+		indexed = run("sql insert into ZSDocQueryConfig (ID, DataDBID, Position, Query) values (1, 2, 1, '纽约')",
+				"task com.fenvoza.search.IndexTask");
 	}
 
 	private static List<String> ids(String out) {
@@ -71,8 +72,29 @@ public class JobsIndexSearchTest extends HostCase {
 	public void unindexThenIndexQueue() {
 		String s = run("unindex Article 2", "task com.fenvoza.search.IndexTask", "search TITLE,CONTENT 北京");
 		assertTrue(s, s.contains("Total: 0"));
+		// article 2, pinned for 纽约, is no longer shown once it is out of the index
+		assertEquals(Arrays.asList("1"), ids(run("search TITLE,CONTENT 纽约")));
 		s = run("index Article 2", "task com.fenvoza.search.IndexTask", "search TITLE,CONTENT 北京");
 		assertEquals(Arrays.asList("2"), ids(s));
+	}
+
+	/** An index run that fails on article 5 leaves article 6, changed before it, to the next run. */
+	@Test
+	public void failedIndexRunLeavesItsChangesForTheNextRun() throws Exception {
+		File unreadable = new File(home, "articles/5.txt");
+		assertTrue(unreadable.mkdir());
+		File article = new File(home, "articles/6.txt");
+		Files.write(article.toPath(), "TITLE: 火山\n\n火山喷发\n".getBytes(StandardCharsets.UTF_8));
+		try {
+			assertTrue(run("task com.fenvoza.search.IndexTask").contains("建立索引失败"));
+			assertTrue(unreadable.delete());
+			assertEquals(Arrays.asList("6"), ids(run("task com.fenvoza.search.IndexTask", "search TITLE,CONTENT 火山")));
+		} finally {
+			unreadable.delete();
+			article.delete();
+			Files.write(new File(home, "articles/6.deleted").toPath(), new byte[0]);
+			run("task com.fenvoza.search.IndexTask");
+		}
 	}
 
 	@Test

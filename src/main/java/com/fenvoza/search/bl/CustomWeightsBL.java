@@ -76,7 +76,7 @@ public class CustomWeightsBL
 		return fieldlist;
 	}
 
-	public static void clear()
+	public static synchronized void clear()
 	{
 		if (indexDataMap != null)
 		{
@@ -141,6 +141,11 @@ public class CustomWeightsBL
 			// 每行格式：文档号@@ID@@各字段值
 			for (int i = 0; i < maxDoc; i++)
 			{
+				// 已删除的文档不写入
+				if (reader.isDeleted(i))
+				{
+					continue;
+				}
 				for (String fieldname : fieldlist)
 				{
 					// A missing field is written as the text "null", and a value that contains
@@ -234,9 +239,9 @@ public class CustomWeightsBL
 					IndexData indexdata = null;
 					while ((line = br.readLine()) != null)
 					{
-						// split drops trailing empty strings, so a line may have fewer values than
-						// fieldlist; extra values would overrun fieldlist.
-						String[] values = line.split(SPLT);
+						// The split stops at the fieldlist's column count, so a value that contains
+						// "@@" stays in the last column and never overruns fieldlist.
+						String[] values = line.split(SPLT, fieldlist.size() + 2);
 						indexdata = new IndexData();
 						indexdata.setDocid(values[0]);
 						indexdata.setDatadbid(values[1]);
@@ -305,7 +310,7 @@ public class CustomWeightsBL
 		}
 	}
 
-	public static Mapx<String, IndexData> getIndexDataMap()
+	public static synchronized Mapx<String, IndexData> getIndexDataMap()
 	{
 		if (indexDataMap == null)
 		{
@@ -315,7 +320,7 @@ public class CustomWeightsBL
 		return indexDataMap;
 	}
 
-	public static Mapx<Long, Long> getDataDBIDDocidMap()
+	public static synchronized Mapx<Long, Long> getDataDBIDDocidMap()
 	{
 		if (dataidDocidMap == null)
 		{
@@ -329,7 +334,7 @@ public class CustomWeightsBL
 	 * Sums the weights of every rule whose field has a value in this document; a document with no
 	 * cached data returns 0.
 	 */
-	public static float getCustomBoostsByDocID(int docid)
+	public static synchronized float getCustomBoostsByDocID(int docid)
 	{
 		if (customWeightsMap == null)
 		{

@@ -26,7 +26,7 @@ public class DocsQueryPositionBL {
 	/**
 	 * 数据变更时的重载
 	 */
-	public static void reload(){
+	public static synchronized void reload(){
 		// Rebuilds only if the cache was already built; otherwise the next init() builds it on
 		// demand.
 		if(configMap != null){
@@ -61,7 +61,7 @@ public class DocsQueryPositionBL {
 	 * @param sps
 	 * @return docPosConfig,如果没有则为null
 	 */
-	public static Mapx<Long, Long> getDocsPositionConfigByQuery(SearchParameters sps) {
+	public static synchronized Mapx<Long, Long> getDocsPositionConfigByQuery(SearchParameters sps) {
 		init();
 		// Returns null for an empty query term or one with no configured positions.
 		if(StringUtil.isNotNull(sps.getCurrentQueryTerm()) && configMap.containsKey(sps.getCurrentQueryTerm().trim())){
@@ -103,8 +103,8 @@ public class DocsQueryPositionBL {
 			for(ScoreDoc d :scoreDocs){
 				boolean flag = false;
 				for(long pos  : PosIDMap.keySet()){
-					long docID = dataID2DocIDMap.get(PosIDMap.get(pos));
-					if(docID == d.doc){
+					Long docID = dataID2DocIDMap.get(PosIDMap.get(pos));
+					if(docID != null && docID == d.doc){
 						flag = true;
 						break;
 					}
@@ -115,16 +115,19 @@ public class DocsQueryPositionBL {
 			}
 			
 			for(long pos : PosIDMap.keySet()){
-				long docID = dataID2DocIDMap.get(PosIDMap.get(pos));
+				Long docID = dataID2DocIDMap.get(PosIDMap.get(pos));
 				// Positions are 1-based; a pinned document takes the slot at pos and a score 0.01
-				// above the document it displaces.
+				// above the document it displaces. A document that is not in the index is skipped.
+				if(docID == null){
+					continue;
+				}
 				if(pos-1 < list.size() && pos-1 >= 0){
-					ScoreDoc d = new ScoreDoc((int)docID, list.get((int) (pos-1)).score + 0.01f);
+					ScoreDoc d = new ScoreDoc(docID.intValue(), list.get((int) (pos-1)).score + 0.01f);
 					list.add((int) (pos-1), d);
 				}else{
 					// A position outside the list goes at the end, scored 0.01 below the last
-					// entry.
-					ScoreDoc d = new ScoreDoc((int)docID, list.get(list.size()-1).score - 0.01f);
+					// entry, or 0 in an empty list.
+					ScoreDoc d = new ScoreDoc(docID.intValue(), list.isEmpty() ? 0f : list.get(list.size()-1).score - 0.01f);
 					list.add(d);
 				}
 			}

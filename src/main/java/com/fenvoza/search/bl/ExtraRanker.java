@@ -102,6 +102,7 @@ public class ExtraRanker {
 				keywords.add(term);
 				offsets.add(offAtt.startOffset());
 			}
+			stream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -195,10 +196,9 @@ public class ExtraRanker {
 			e1.printStackTrace();
 		}
 		try {
-			// Only the current page onward, and never past index RANK_MAX-1, is re-scored; earlier
-			// pages keep their original scores. With page index 2 and page size 20, documents 40
-			// to 999 are adjusted.
-			for (int i = sps.getPageIndex() * sps.getPageSize(); i < RANK_MAX && i < docs.scoreDocs.length; i++) {
+			// Hits 0 to RANK_MAX-1 are re-scored whatever the page, so every page is cut from the
+			// same order.
+			for (int i = 0; i < RANK_MAX && i < docs.scoreDocs.length; i++) {
 				int docID = docs.scoreDocs[i].doc;
 
 				if (sps.isLogRankDetail()) {
@@ -239,8 +239,7 @@ public class ExtraRanker {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		// Sorting covers indexes 0 to RANK_MAX-1 even though only the range from the current page
-		// was re-scored, so re-scored and untouched entries are ordered together.
+		// Sorts the re-scored hits 0 to RANK_MAX-1.
 		sort(docs.scoreDocs, 0, RANK_MAX);
 	}
 

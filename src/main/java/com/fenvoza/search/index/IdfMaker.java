@@ -117,6 +117,8 @@ public class IdfMaker {
 				if (out_content != null) {
 					out_content.close();
 				}
+				reader.close();
+				dir.close();
 			}
 		} catch (Exception e) {
 			// Failures are only printed, so the caller carries on with whatever files were

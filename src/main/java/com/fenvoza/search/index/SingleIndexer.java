@@ -259,11 +259,13 @@ public class SingleIndexer {
 			// 待删除索引对象（记录非表后台删除的）
 			Mapx<String, Term> delList = new Mapx<String, Term>();
 			// Queued items move out of the shared maps first, so items queued during the run wait
-			// for the next one.
-			addMap.putAll(addDocMap);
-			addDocMap.clear();
-			delList.putAll(delTermMap);
-			delTermMap.clear();
+			// for the next one; the queue methods lock on this object too.
+			synchronized (this) {
+				addMap.putAll(addDocMap);
+				addDocMap.clear();
+				delList.putAll(delTermMap);
+				delTermMap.clear();
+			}
 			// 索引是否有改变
 			boolean indexChanged = false;
 			// 初始化索引生成时间
@@ -398,13 +400,17 @@ public class SingleIndexer {
 				}
 			} catch (Throwable e) {
 				e.printStackTrace();
-				// Queued items are put back for the next run to retry.
-				addDocMap.putAll(addMap);
-				delTermMap.putAll(delList);
+				// Queued items are put back for the next run to retry, and the next run looks again
+				// at every change since this run's lastDate.
+				synchronized (this) {
+					addDocMap.putAll(addMap);
+					delTermMap.putAll(delList);
+				}
+				nextLastDate = lastDate;
 				LogUtil.warn("建立索引失败," + indexPath);
 			} finally {
-				// Written even after a failure, so the next run only looks at changes since this
-				// run began.
+				// After a failure this writes the unchanged lastDate, so nothing changed before the
+				// failure is skipped by the next run.
 				FileUtil.writeText(indexPath + TIME_LOCK, nextLastDate.getTime() + "");
 				releaseWriter();
 				isRunning = false;

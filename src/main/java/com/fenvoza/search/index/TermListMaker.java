@@ -87,6 +87,8 @@ public class TermListMaker {
 				// The suggestion cache is cleared even when the write failed, so it is rebuilt on
 				// its next use.
 				Suggest.clear();
+				reader.close();
+				dir.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

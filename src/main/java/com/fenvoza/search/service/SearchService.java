@@ -57,11 +57,11 @@ public class SearchService extends AbstractExtendService<IIndexType> {
 			File dir = new File(SingleIndexer.getInstance().getIndexPath());
 			reader = IndexReader.open(FSDirectory.open(dir));
 		} else if (!reader.isCurrent()) {
-			// openIfChanged gives null when nothing changed; the old reader is closed only once a
-			// replacement exists.
+			// openIfChanged gives null when nothing changed; the old reader is released only once a
+			// replacement exists, and closes when the last search using it is done.
 			IndexReader r = IndexReader.openIfChanged(reader);
 			if (null != r) {
-				reader.close();
+				reader.decRef();
 				reader = r;
 			}
 		}
@@ -89,16 +89,27 @@ public class SearchService extends AbstractExtendService<IIndexType> {
 	}
 
 	/**
-	 * Never throws; on failure the result holds an empty DataTable with no rows.
+	 * Never throws; on failure the result holds an empty DataTable with no rows. The searcher's
+	 * reader is held open until the search is done.
 	 */
 	public static SearchResult search(SearchParameters sps, boolean highlighter) {
 		SearchResult sr = new SearchResult();
 		sr.Data = new DataTable();
-		IndexSearcher searcher = getSearcher();
+		IndexSearcher searcher;
+		synchronized (SearchService.class) {
+			searcher = getSearcher();
+			if (searcher != null && !searcher.getIndexReader().tryIncRef()) {
+				searcher = null;
+			}
+		}
 
 		if (searcher != null) {
 			try {
-				sr = doSearch(sps, searcher, highlighter);
+				try {
+					sr = doSearch(sps, searcher, highlighter);
+				} finally {
+					searcher.getIndexReader().decRef();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -163,7 +174,7 @@ public class SearchService extends AbstractExtendService<IIndexType> {
 			if (highlight) {
 				// Highlighting rebuilds tokens from the stored term vector; a field without one
 				// keeps its plain text.
-				TermPositionVector termFreqVector = (TermPositionVector) reader
+				TermPositionVector termFreqVector = (TermPositionVector) searcher.getIndexReader()
 						.getTermFreqVector(docs.scoreDocs[i].doc, "TITLE");
 				if (termFreqVector != null) {
 					TokenStream tokenStream = TokenSources
@@ -177,7 +188,7 @@ public class SearchService extends AbstractExtendService<IIndexType> {
 					}
 				}
 				if (ObjectUtil.notEmpty(content)) {
-					termFreqVector = (TermPositionVector) reader
+					termFreqVector = (TermPositionVector) searcher.getIndexReader()
 							.getTermFreqVector(docs.scoreDocs[i].doc, "CONTENT");
 					if (termFreqVector != null) {
 						TokenStream tokenStream = TokenSources

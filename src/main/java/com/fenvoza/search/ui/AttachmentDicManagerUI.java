@@ -138,9 +138,7 @@ public class AttachmentDicManagerUI extends UIFacade {
 
 				String size = df.format(sizeKb) + " KB";
 
-				// "hh" is a 12-hour clock with no AM/PM marker, so morning and afternoon times
-				// look the same.
-				String modifytime = DateUtil.toString(new Date(f.lastModified()), "yyyy-MM-dd hh:mm:ss");
+				String modifytime = DateUtil.toString(new Date(f.lastModified()), "yyyy-MM-dd HH:mm:ss");
 
 				dt.insertRow(new Object[] { f.getName(), size, modifytime,
 						PlatformUtil.getFileIcon(f.getName()) });

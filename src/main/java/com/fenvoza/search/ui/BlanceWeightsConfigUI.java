@@ -26,13 +26,15 @@ public class BlanceWeightsConfigUI extends UIFacade {
 		Q q = new Q("select * from ZSWeightsConfig where Type=?", new Object[] { "2" });
 		dga.setTotal(q);
 		DataTable dt = q.fetch(dga.getPageSize(), dga.getPageIndex());
+		DataTable stored = q.fetch();
 		List<String> list = WeightsConfigBL.getDocumentField();
 
-		// Every document field without a stored row gets a placeholder row, enabled, with weight
-		// 0.0, so the grid shows all fields. A placeholder row is not saved until it is edited.
+		// Every document field without a stored row on any page gets a placeholder row, enabled,
+		// with weight 0.0, so the grid shows all fields. A placeholder row is not saved until it
+		// is edited.
 		for (String fieldname : list) {
 			boolean flag = true;
-			for (DataRow dr : dt) {
+			for (DataRow dr : stored) {
 				if (fieldname.equals(dr.getString("SubType"))) {
 					flag = false;
 					break;

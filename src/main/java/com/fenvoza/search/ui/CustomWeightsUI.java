@@ -34,6 +34,8 @@ public class CustomWeightsUI extends UIFacade {
 	public void bindData(DataGridAction dga) {
 		// Type "4" marks custom-weight rows in ZSWeightsConfig.
 		Q q = new Q("select * from ZSWeightsConfig where Type=?", new Object[] { "4" });
+		// Ordered before paging, so the pages follow one another by name.
+		q.append(" order by Name desc, ID");
 		DataTable dt = q.fetch(dga.getPageSize(), dga.getPageIndex());
 		// Enabled is shown as its label from the YesOrNo code table instead of the raw value.
 		dt.decodeColumn("Enabled", HtmlUtil.codeToMapx("YesOrNo"));

@@ -70,9 +70,9 @@ public class SearchWordUI extends UIFacade {
 				dr.set("Trend", "-");
 			}
 			long weekCount = 0;
-			// Sums the current day and the six days before it. For example, day 10 adds Count10
-			// down to Count4.
-			for (int i = 0; i < 7; i++) {
+			// Sums the current day and the six days before it within this month's row. For example,
+			// day 10 adds Count10 down to Count4, and day 3 adds Count3 down to Count1.
+			for (int i = 0; i < 7 && i < day; i++) {
 				weekCount += dr.getLong("Count" + (day - i));
 			}
 			dr.set("WeekCount", weekCount);

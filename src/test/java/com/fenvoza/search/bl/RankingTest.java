@@ -1,6 +1,7 @@
 package com.fenvoza.search.bl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.fenvoza.search.HostCase;
@@ -40,6 +41,7 @@ public class RankingTest extends HostCase {
 		// before the first search: DocsQueryPositionBL reads the table once
 		run("sql insert into ZSDocQueryConfig (ID, DataDBID, Position, Query) values (1, 12, 2, '火车')",
 				"sql insert into ZSDocQueryConfig (ID, DataDBID, Position, Query) values (2, 9, 9, '火车')",
+				"sql insert into ZSDocQueryConfig (ID, DataDBID, Position, Query) values (3, 9, 1, '潜水艇')",
 				"task com.fenvoza.search.IndexTask");
 	}
 
@@ -121,6 +123,10 @@ public class RankingTest extends HostCase {
 		assertTrue(out, out.contains("Status: 1 Common.SaveSuccess"));
 		assertTrue(out, Pattern.compile("ID=\\d+ \\| Type=2 \\| SubType=TITLE \\| Name=TITLE \\| Fieldvalue=null \\| Weights=3.0").matcher(out).find());
 		assertTrue(score(run("search TITLE 中国游客"), "1") > before);
+		// a field stored on another page gets no placeholder on this one
+		out = run("BlanceWeightsConfig.edit ID=0 SubType=URL Name=URL Weights=2 Enabled=Y RangeOfAction=1", "BlanceWeightsConfig.bindData PageSize=1");
+		assertFalse(out, out.contains("SubType=TITLE | Name=TITLE | Fieldvalue=null | Weights=0.0"));
+		assertFalse(out, out.contains("SubType=URL | Name=URL | Fieldvalue=null | Weights=0.0"));
 	}
 
 	/** Distance factor: the two query words adjacent score more than the same words far apart. */
@@ -129,6 +135,8 @@ public class RankingTest extends HostCase {
 		String out = run("search CONTENT 咖啡音乐");
 		assertEquals(out, Arrays.asList("5", "6"), ids(out));
 		assertTrue(out, score(out, "5") > score(out, "6"));
+		// page 2 of one hit continues the same order
+		assertEquals(Arrays.asList("6"), ids(run("search CONTENT 咖啡音乐 1 1")));
 	}
 
 	/**
@@ -162,10 +170,14 @@ public class RankingTest extends HostCase {
 		assertTrue(out, detail(out, "5", "Blance") > 0);
 	}
 
-	/** Pinned positions: 12 at position 2 inside the list, 9 at position 9 past its end goes last. */
+	/**
+	 * Pinned positions: 12 at position 2 inside the list, 9 at position 9 past its end goes last;
+	 * a query with no hits shows its pinned article.
+	 */
 	@Test
 	public void pinnedPositions() {
 		assertEquals(Arrays.asList("10", "12", "11", "9"), ids(run("search CONTENT 火车")));
+		assertEquals(Arrays.asList("9"), ids(run("search CONTENT 潜水艇")));
 	}
 
 	/** Fixed slip: page 1 of a search with Detail has rank details, the Explain value being the hit's score. */

@@ -53,12 +53,12 @@ public class ProfData {
 	public String idfPath = null;
 	
 	/**
-	 * Lazy singleton with no locking. The dictionaries are loaded once, when the instance is first
-	 * created.
+	 * Lazy singleton, created under the class lock. The dictionaries are loaded once, when the
+	 * instance is first created.
 	 */
 	private static ProfData profData;
 	
-	public static ProfData getInstance(){
+	public static synchronized ProfData getInstance(){
 		if(profData == null){
 			profData = new ProfData();
 		}
@@ -268,10 +268,9 @@ public class ProfData {
 						// after the second field is ignored.
 						String[] arr = line.split(" ");
 						if(arr.length >= 2){
-							String cur_word = arr[0].trim();
+							// Stored lowercased, as the lookups lowercase the term.
+							String cur_word = arr[0].trim().toLowerCase();
 							String cur_attr = arr[1].trim();
-							// The word is stored with its original case, while lookups use the
-							// lowercased term.
 							map_word_attr.put(cur_word, cur_attr);
 						}							
 					}

@@ -27,8 +27,8 @@ public class ExtractKeywords {
 	// 词权重（默认关键字，即单个term权重）
 	public static final int ONE_GRAM_WEIGHT = 1;
 	/**
-	 * With this at 0, a new candidate is stored as 0 * weight = 0. Later hits give (0 + 0) *
-	 * weight = 0, which fails the > 0 check, so the stored value stays 0.
+	 * With this at 0, a new candidate is stored as 0 * weight = 0, and later hits add 0 * weight,
+	 * so the stored value stays 0.
 	 */
 	public static final int MULTI_GRAM_WEIGHT = 0;// 多元词语权重
 	public static final int FENVOZA_TERM_WEIGHT = 4;// 中文知网词权重
@@ -153,8 +153,8 @@ public class ExtractKeywords {
 		weight = boost(root, weight, field);
 
 		if (multi_gram_word_fq.containsKey(root)) {
-			// The existing weight is multiplied rather than summed, so repeated hits scale it.
-			int new_weight = (multi_gram_word_fq.get(root) + MULTI_GRAM_WEIGHT)
+			// Each repeated hit adds its weight, as for one-token terms.
+			int new_weight = multi_gram_word_fq.get(root) + MULTI_GRAM_WEIGHT
 					* weight;
 			if (new_weight > 0) {
 				multi_gram_word_fq.put(root, new_weight);
@@ -343,9 +343,9 @@ public class ExtractKeywords {
 										item.getField());
 								if (left_left_val != null)
 									if (!"".equals(left_left_val)) {
-										// This three-part candidate joins the token before left
-										// directly to right; left's own text is not included.
-										new_term = left_left_val + "" + right_val;
+										// This three-part candidate joins the token before left,
+										// left and right.
+										new_term = left_left_val + "" + left_val + right_val;
 										if (one_gram_word_fq
 												.containsKey(new_term)
 												|| profData
@@ -394,7 +394,7 @@ public class ExtractKeywords {
 		boolean isinvalid = false;
 		// 不是数字，不是特殊，不是字母
 		if (term.contains("-") || term.contains("第")
-				|| term.matches("^[a-zA-z\\(\\)\\d+]+$") || term.contains(",")
+				|| term.matches("^[a-zA-Z\\(\\)\\d+]+$") || term.contains(",")
 				|| term.contains(";") || term.contains("?") || term.contains("!")
 				|| term.contains(".") || term.contains("+") || term.contains("-")
 				|| term.contains("*") || term.contains("/")

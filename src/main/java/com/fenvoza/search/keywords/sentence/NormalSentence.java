@@ -27,14 +27,14 @@ public class NormalSentence implements Sentence {
 	}
 
 	/**
-	 * Index is an absolute position: start and offset are subtracted to reach source.
+	 * Index is relative to the sentence start, as in subSequence.
 	 */
 	public char charAt(int index) {
-		return source.charAt(index - start - offset);
+		return source.charAt(index + start);
 	}
 
 	/**
-	 * Unlike charAt, these indices are relative to the sentence start.
+	 * Indices are relative to the sentence start.
 	 */
 	public CharSequence subSequence(int start, int end) {
 		return source.subSequence(start + this.start, end + this.start);

@@ -195,16 +195,10 @@ public class SimilaritySummary implements Summary {
 		}
 		Collections.sort(sentences, new Comparator<Sentence>() {
 
-			// Sorts by descending score; equal scores return 1 both ways, so their relative order
-			// is unspecified.
+			// Sorts by descending score; equal scores keep their original order.
 			public int compare(Sentence o1, Sentence o2) {
-				double sub = ((SentenceWrapper) o1).getScore()
-						- ((SentenceWrapper) o2).getScore();
-				if (sub > 0) {
-					return -1;
-				} else {
-					return 1;
-				}
+				return Double.compare(((SentenceWrapper) o2).getScore(),
+						((SentenceWrapper) o1).getScore());
 			}
 			
 		});
@@ -341,6 +335,8 @@ public class SimilaritySummary implements Summary {
 			while (ts.incrementToken()) {
 				terms.add(WordSynonymEngine.getInstance().getRootTerm(term.toString().trim()));
 			}
+			ts.end();
+			ts.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
