@@ -8,6 +8,7 @@ import com.fenvoza.framework.utility.FileUtil;
 import com.fenvoza.framework.utility.LogUtil;
 import com.fenvoza.framework.utility.StringUtil;
 import com.fenvoza.platform.config.AppDataPath;
+import com.fenvoza.search.code.WeightsConfigType;
 import com.fenvoza.search.util.IndexData;
 
 import java.io.BufferedOutputStream;
@@ -66,7 +67,7 @@ public class CustomWeightsBL
 		{
 			fieldlist = new ArrayList<String>();
 			Q query = new Q("select distinct Name from ZSWeightsConfig where Type=?", new Object[]
-			{ "4" });
+			{ WeightsConfigType.CustomWeightsConfig });
 			DataTable dt = query.fetch();
 			for (DataRow dr : dt)
 			{
@@ -289,7 +290,7 @@ public class CustomWeightsBL
 			customWeightsMap = new Mapx<String, Mapx<String, String>>();
 			DataTable dt = new Q("select Name,Fieldvalue,Type,Subtype,Weights from ZSWeightsConfig where Type=? and Enabled=?",
 					new Object[]
-					{ "4", "Y" }).fetch();
+					{ WeightsConfigType.CustomWeightsConfig, "Y" }).fetch();
 			for (DataRow dr : dt)
 			{
 				// The key is subtype_name, e.g. "1_AUTHOR"; the field name is recovered after the

@@ -2,6 +2,7 @@ package com.fenvoza.search.bl;
 
 import com.fenvoza.framework.collection.Mapx;
 import com.fenvoza.search.SearchParameters;
+import com.fenvoza.search.code.WeightsConfigType;
 
 import java.io.IOException;
 import java.io.StringReader;
@@ -187,7 +188,7 @@ public class ExtraRanker {
 		for (String field : queryPosMap.keySet()) {
 			// totalWeights accumulates on the instance and is not reset, so calling rank twice on
 			// one object adds the weights twice.
-			totalWeights += WeightsConfigBL.getFieidWeights("1", field);
+			totalWeights += WeightsConfigBL.getFieidWeights(WeightsConfigType.FieldWeightsConfig, field);
 		}
 		Weight w = null;
 		try {
@@ -267,7 +268,7 @@ public class ExtraRanker {
 		if (totalTermOccurNum > 0) {
 			float fieldWeight = 1.0f / 100;// 基础系数
 			int termCount = termOccurMap.size();// 记录关键字个数
-			double balanceBoostWeight = WeightsConfigBL.getFieidWeights("2", field);// 从权重配置获取该域的平衡因子值
+			double balanceBoostWeight = WeightsConfigBL.getFieidWeights(WeightsConfigType.BlanceWeightsConfig, field);// 从权重配置获取该域的平衡因子值
 			float entropy = 0;
 			for (String queryTerm : termOccurMap.keySet()) {
 				int occurNum = termOccurMap.get(queryTerm);
@@ -386,7 +387,7 @@ public class ExtraRanker {
 			fieldBoost *= termRaio;
 
 			// 获取Filed权重
-			float fieldWeights = WeightsConfigBL.getFieidWeights("3", field);
+			float fieldWeights = WeightsConfigBL.getFieidWeights(WeightsConfigType.DistanceWeightsConfig, field);
 
 			// rd is set only while rank detail logging is on, so detail recording is skipped
 			// otherwise. It still holds the last document's detail object.
@@ -406,7 +407,7 @@ public class ExtraRanker {
 	private float blanceRank(int docid) {
 		float blanceScore = 0.0f;// 平衡因子
 		for (String field : queryPosMap.keySet()) {// 遍历要计算的Filed
-			float fieldWeights = WeightsConfigBL.getFieidWeights("2", field);// 获取域权重
+			float fieldWeights = WeightsConfigBL.getFieidWeights(WeightsConfigType.BlanceWeightsConfig, field);// 获取域权重
 
 			// 平衡因子计算
 			Map<String, List<Position>> posListMap = fieldPosListMap.get(field);

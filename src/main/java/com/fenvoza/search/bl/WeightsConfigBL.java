@@ -5,6 +5,7 @@ import com.fenvoza.framework.collection.Mapx;
 import com.fenvoza.framework.data.Q;
 import com.fenvoza.framework.utility.LogUtil;
 import com.fenvoza.search.IIndexType;
+import com.fenvoza.search.code.WeightsConfigType;
 import com.fenvoza.search.service.SearchService;
 
 import java.util.ArrayList;
@@ -43,7 +44,7 @@ public class WeightsConfigBL {
 		List<String> list = getDocumentField();
 		/* 字段权值*/
 		Mapx<String, Float> fieldWeightsConfig = new CaseIgnoreMapx<Float>();
-		Q q = new Q("select SubType,Weights from ZSWeightsConfig where Type=? and Enabled=?", new Object[] { "1","Y" });
+		Q q = new Q("select SubType,Weights from ZSWeightsConfig where Type=? and Enabled=?", new Object[] { WeightsConfigType.FieldWeightsConfig,"Y" });
 		// Rows are keyed by SubType, so a field name repeated in the table keeps only one of its
 		// weights.
 		Mapx<String, Object> fieldWeightsMap = q.fetch().toMapx("subtype", "weights");
@@ -55,11 +56,11 @@ public class WeightsConfigBL {
 				fieldWeightsConfig.put(fieldname, defaultBoosts);
 			}
 		}
-		weightsConfigCache.put("1", fieldWeightsConfig);
+		weightsConfigCache.put(WeightsConfigType.FieldWeightsConfig, fieldWeightsConfig);
 		
 		/* 均衡权值*/
 		Mapx<String, Float> blanceWeightsConfig = new CaseIgnoreMapx<Float>();
-		q = new Q("select SubType,Weights from ZSWeightsConfig where Type=? and Enabled=?", new Object[] { "2","Y" });
+		q = new Q("select SubType,Weights from ZSWeightsConfig where Type=? and Enabled=?", new Object[] { WeightsConfigType.BlanceWeightsConfig,"Y" });
 		Mapx<String, Object> blanceWeightsMap = q.fetch().toMapx("subtype", "weights");
 		for (String fieldname : list) {
 			if(blanceWeightsMap.containsKey(fieldname)) {
@@ -68,11 +69,11 @@ public class WeightsConfigBL {
 				blanceWeightsConfig.put(fieldname, defaultBoosts);
 			}
 		}
-		weightsConfigCache.put("2", blanceWeightsConfig);
+		weightsConfigCache.put(WeightsConfigType.BlanceWeightsConfig, blanceWeightsConfig);
 		
 		/* 距离权值 */
 		Mapx<String, Float> distanceWeightsConfig = new CaseIgnoreMapx<Float>();
-		q = new Q("select SubType,Weights from ZSWeightsConfig where Type=? and Enabled=?", new Object[] { "3","Y" });
+		q = new Q("select SubType,Weights from ZSWeightsConfig where Type=? and Enabled=?", new Object[] { WeightsConfigType.DistanceWeightsConfig,"Y" });
 		Mapx<String, Object> distanceWeightsMap = q.fetch().toMapx("subtype", "weights");
 		for (String fieldname : list) {
 			if(distanceWeightsMap.containsKey(fieldname)) {
@@ -81,7 +82,7 @@ public class WeightsConfigBL {
 				distanceWeightsConfig.put(fieldname, defaultBoosts);
 			}
 		}
-		weightsConfigCache.put("3", distanceWeightsConfig);
+		weightsConfigCache.put(WeightsConfigType.DistanceWeightsConfig, distanceWeightsConfig);
 	}
 	
 	/**

@@ -14,6 +14,8 @@ import com.fenvoza.framework.ui.control.DataGridAction;
 import com.fenvoza.platform.util.NoUtil;
 import com.fenvoza.schema.ZSWeightsConfig;
 import com.fenvoza.search.bl.WeightsConfigBL;
+import com.fenvoza.search.code.WeightsConfigRangeType;
+import com.fenvoza.search.code.WeightsConfigType;
 
 import java.util.Date;
 import java.util.List;
@@ -23,7 +25,7 @@ public class BlanceWeightsConfigUI extends UIFacade {
 	@Priv("Search.WeightsConfig")
 	public void bindData(DataGridAction dga) {
 		// Type "2" marks balance-weight rows in ZSWeightsConfig.
-		Q q = new Q("select * from ZSWeightsConfig where Type=?", new Object[] { "2" });
+		Q q = new Q("select * from ZSWeightsConfig where Type=?", new Object[] { WeightsConfigType.BlanceWeightsConfig });
 		dga.setTotal(q);
 		DataTable dt = q.fetch(dga.getPageSize(), dga.getPageIndex());
 		DataTable stored = q.fetch();
@@ -46,8 +48,8 @@ public class BlanceWeightsConfigUI extends UIFacade {
 				config.setName(fieldname);
 				config.setEnabled("Y");
 				config.setWeights(0.0);
-				config.setType("2");
-				config.setRangeOfAction("1");
+				config.setType(WeightsConfigType.BlanceWeightsConfig);
+				config.setRangeOfAction(WeightsConfigRangeType.All);
 				dt.insertRow(config.toDataRow());
 			}
 		}
@@ -67,10 +69,10 @@ public class BlanceWeightsConfigUI extends UIFacade {
 			ZSWeightsConfig config = new ZSWeightsConfig();
 			config.setValue(Request);
 			config.setID(NoUtil.getMaxID("ZSWeightsConfigID"));
-			config.setType("2");
+			config.setType(WeightsConfigType.BlanceWeightsConfig);
 			config.setAddTime(new Date());
 			config.setAddUser(User.getUserName());
-			trans.add(config, 1);
+			trans.add(config, Transaction.INSERT);
 		} else {
 			ZSWeightsConfig config = new ZSWeightsConfig();
 			config.setID(id);
@@ -80,7 +82,7 @@ public class BlanceWeightsConfigUI extends UIFacade {
 			config.setValue(Request);
 			config.setModifyTime(new Date());
 			config.setModifyUser(User.getUserName());
-			trans.add(config, 2);
+			trans.add(config, Transaction.UPDATE);
 		}
 		if (trans.commit()) {
 			// The cache is reloaded only after a successful commit, so it never holds changes that

@@ -21,6 +21,7 @@ import com.fenvoza.platform.util.NoUtil;
 import com.fenvoza.schema.ZSWeightsConfig;
 import com.fenvoza.search.IIndexType;
 import com.fenvoza.search.bl.CustomWeightsBL;
+import com.fenvoza.search.code.WeightsConfigType;
 import com.fenvoza.search.service.SearchService;
 
 import java.util.Date;
@@ -33,7 +34,7 @@ public class CustomWeightsUI extends UIFacade {
 	@Priv("Search.WeightsConfig")
 	public void bindData(DataGridAction dga) {
 		// Type "4" marks custom-weight rows in ZSWeightsConfig.
-		Q q = new Q("select * from ZSWeightsConfig where Type=?", new Object[] { "4" });
+		Q q = new Q("select * from ZSWeightsConfig where Type=?", new Object[] { WeightsConfigType.CustomWeightsConfig });
 		// Ordered before paging, so the pages follow one another by name.
 		q.append(" order by Name desc, ID");
 		DataTable dt = q.fetch(dga.getPageSize(), dga.getPageIndex());
@@ -77,10 +78,10 @@ public class CustomWeightsUI extends UIFacade {
 		config.setValue(Request);
 		// Type is set after setValue so that the request cannot store this row under another type.
 		config.setID(NoUtil.getMaxID("ZSWeightsConfigID"));
-		config.setType("4");
+		config.setType(WeightsConfigType.CustomWeightsConfig);
 		config.setAddTime(new Date());
 		config.setAddUser(User.getUserName());
-		trans.add(config, 1);
+		trans.add(config, Transaction.INSERT);
 		if (trans.commit()) {
 			// The cache is refreshed only after the commit succeeds. When the commit fails, the
 			// old weights stay in effect.
@@ -106,7 +107,7 @@ public class CustomWeightsUI extends UIFacade {
 		config.setValue(Request);
 		config.setModifyTime(new Date());
 		config.setModifyUser(User.getUserName());
-		trans.add(config, 2);
+		trans.add(config, Transaction.UPDATE);
 		if (trans.commit()) {
 			CustomWeightsBL.refresh();
 			success(Lang.get("Common.SaveSuccess"));
@@ -127,7 +128,7 @@ public class CustomWeightsUI extends UIFacade {
 		// row in the same transaction.
 		Q q = new Q().where().in("ID", IDs);
 		DAOSet<ZSWeightsConfig> configs = new ZSWeightsConfig().query(q);
-		trans.add(configs, 5);
+		trans.add(configs, Transaction.DELETE);
 		if (trans.commit()) {
 			CustomWeightsBL.refresh();
 			success(Lang.get("Common.DeleteSuccess"));

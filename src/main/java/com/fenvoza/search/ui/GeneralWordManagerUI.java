@@ -24,6 +24,8 @@ import com.fenvoza.platform.util.NoUtil;
 import com.fenvoza.schema.ZSDictionary;
 import com.fenvoza.search.bl.DictionaryBL;
 import com.fenvoza.search.code.DicWord;
+import com.fenvoza.search.code.DicWordStatus;
+import com.fenvoza.search.code.DicWordType;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -58,7 +60,7 @@ public class GeneralWordManagerUI extends UIFacade {
 		String rootWord = $V("RootWord");
 		String synWords = $V("SynWords");
 		String accurate = $V("Accurate");
-		Q q = new Q("select * from ZSDictionary where Type=?", new Object[] { "1" });
+		Q q = new Q("select * from ZSDictionary where Type=?", new Object[] { DicWordType.GeneralWord });
 		// Exact mode matches the root word as a whole and the synonym either as the whole SynWords
 		// value or as one ";"-delimited item inside it; otherwise both filters are partial
 		// matches.
@@ -94,8 +96,8 @@ public class GeneralWordManagerUI extends UIFacade {
 		ZSDictionary word = new ZSDictionary();
 		word.setValue(Request);
 		word.setID(NoUtil.getMaxID("ZSDictionaryID"));
-		word.setType("1");// 类别：1-普通词条
-		word.setStatus("1");// 状态：1-添加（'1-添加 2-修改 3-发布'）
+		word.setType(DicWordType.GeneralWord);// 类别：1-普通词条
+		word.setStatus(DicWordStatus.Draft);// 状态：1-添加（'1-添加 2-修改 3-发布'）
 		word.setAddTime(new Date());
 		word.setAddUser(User.getUserName());
 		// Validation runs before the word is queued, so a rejected word never reaches the
@@ -105,7 +107,7 @@ public class GeneralWordManagerUI extends UIFacade {
 			fail(errorInfo);
 			return;
 		}
-		trans.add(word, 1);
+		trans.add(word, Transaction.INSERT);
 		if (trans.commit()) {
 			success(Lang.get("Common.AddSuccess"));
 		} else {
@@ -137,7 +139,7 @@ public class GeneralWordManagerUI extends UIFacade {
 			fail(errorInfo);
 			return;
 		}
-		trans.add(word, 2);
+		trans.add(word, Transaction.UPDATE);
 		if (trans.commit()) {
 			success(Lang.get("Common.SaveSuccess"));
 		} else {
@@ -160,7 +162,7 @@ public class GeneralWordManagerUI extends UIFacade {
 		DAOSet<ZSDictionary> words = new ZSDictionary().query(qb);
 		// Operation 5 removes every row found for the given IDs; IDs that match nothing are simply
 		// ignored.
-		trans.add(words, 5);
+		trans.add(words, Transaction.DELETE);
 		if (trans.commit()) {
 			success(Lang.get("Common.DeleteSuccess"));
 		} else {
@@ -182,7 +184,7 @@ public class GeneralWordManagerUI extends UIFacade {
 		// dictionary files, so entries are not used by search until they are published and then
 		// recompiled. This update runs directly, outside a transaction.
 		Q qb = new Q().update("zsdictionary");
-		qb.set("status", "3");
+		qb.set("status", DicWordStatus.Published);
 		qb.set("modifyuser", User.getUserName());
 		qb.set("modifytime", DateUtil.parseDateTime(DateUtil.getCurrentDateTime()));
 		qb.where().in("ID", IDs);
@@ -197,7 +199,7 @@ public class GeneralWordManagerUI extends UIFacade {
 	public void emptyDB() {
 		// Removes every general entry whatever its status. Already compiled dictionary files stay
 		// in place until the next recompilation.
-		Q qb = new Q("delete from zsdictionary where type=?", new Object[] { "1" });
+		Q qb = new Q("delete from zsdictionary where type=?", new Object[] { DicWordType.GeneralWord });
 		qb.executeNoQuery();
 		success(Lang.get("Common.ExecuteSuccess"));
 	}
@@ -262,7 +264,7 @@ public class GeneralWordManagerUI extends UIFacade {
 			out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(
 					DicWord.GENERAL_DIC, true), "UTF-8"));
 			Q q = new Q("SELECT rootword,synwords FROM zsdictionary where status=? and type=? ",
-					new Object[] { "3", "1" });
+					new Object[] { DicWordStatus.Published, DicWordType.GeneralWord });
 			DataTable dt = q.executeDataTable();
 			for (DataRow dr : dt) {
 				String rootword = dr.getString("rootword").trim();
@@ -305,7 +307,7 @@ public class GeneralWordManagerUI extends UIFacade {
 			synout = new BufferedWriter(new OutputStreamWriter(
 					new FileOutputStream(DicWord.SYN_DIC, true), "UTF-8"));
 			Q q = new Q("SELECT rootword,synwords FROM zsdictionary where status=? and type=? ",
-					new Object[] { "3", "1" });
+					new Object[] { DicWordStatus.Published, DicWordType.GeneralWord });
 			DataTable dt = q.executeDataTable();
 			for (DataRow dr : dt) {
 				List<String> syno = new ArrayList<String>();

@@ -103,7 +103,7 @@ public class SearchWordUI extends UIFacade {
 		word.setID(NoUtil.getMaxID("ZCSearchWordID"));
 		word.setAddTime(new Date());
 		word.setAddUser(User.getUserName());
-		trans.add(word, 1);
+		trans.add(word, Transaction.INSERT);
 
 		ZCSearchStat stat = new ZCSearchStat();
 		stat.setSearchWordID(word.getID());
@@ -148,7 +148,7 @@ public class SearchWordUI extends UIFacade {
 		word.setValue(Request);
 		word.setModifyTime(new Date());
 		word.setModifyUser(User.getUserName());
-		trans.add(word, 2);
+		trans.add(word, Transaction.UPDATE);
 
 		if (trans.commit()) {
 			success(Lang.get("Common.SaveSuccess"));
@@ -170,13 +170,13 @@ public class SearchWordUI extends UIFacade {
 		Transaction trans = Current.getTransaction();
 		Q qb = new Q().where().in("ID", IDs);
 		DAOSet<ZCSearchWord> words = new ZCSearchWord().query(qb);
-		trans.add(words, 5);
+		trans.add(words, Transaction.DELETE);
 
 		// Stat rows are deleted in the same transaction, so a word and its statistics are removed
 		// together or not at all.
 		Q qb1 = new Q().where().in("SearchWordID", IDs);
 		DAOSet<ZCSearchStat> stats = new ZCSearchStat().query(qb1);
-		trans.add(stats, 5);
+		trans.add(stats, Transaction.DELETE);
 
 		if (trans.commit()) {
 			success(Lang.get("Common.DeleteSuccess"));

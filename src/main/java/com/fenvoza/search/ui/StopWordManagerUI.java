@@ -21,6 +21,8 @@ import com.fenvoza.platform.util.NoUtil;
 import com.fenvoza.schema.ZSDictionary;
 import com.fenvoza.search.bl.DictionaryBL;
 import com.fenvoza.search.code.DicWord;
+import com.fenvoza.search.code.DicWordStatus;
+import com.fenvoza.search.code.DicWordType;
 
 import java.io.BufferedOutputStream;
 import java.io.FileNotFoundException;
@@ -35,7 +37,7 @@ public class StopWordManagerUI extends UIFacade {
     public void bindData(DataGridAction dga) {
         String rootWord = $V("RootWord");
         // Type 4 marks stop words in the shared ZSDictionary table.
-        Q q = new Q("select * from ZSDictionary where Type=?", "4");
+        Q q = new Q("select * from ZSDictionary where Type=?", DicWordType.StopWord);
         if (StringUtil.isNotEmpty(rootWord)) {
             q.and().like("RootWord", rootWord);// 加百分号则表示模糊匹配
         }
@@ -57,10 +59,10 @@ public class StopWordManagerUI extends UIFacade {
         // The ID is taken from the shared ZSDictionaryID sequence before validation, so a rejected
         // entry still consumes a number.
         word.setID(NoUtil.getMaxID("ZSDictionaryID"));
-        word.setType("4");
+        word.setType(DicWordType.StopWord);
         // New stop words start as status 1 and stay out of the compiled dictionary until
         // published.
-        word.setStatus("1");
+        word.setStatus(DicWordStatus.Draft);
         word.setAddTime(new java.util.Date());
         word.setAddUser(User.getUserName());
         // Validation runs before anything is queued in the transaction, so a failed check leaves
@@ -70,7 +72,7 @@ public class StopWordManagerUI extends UIFacade {
             fail(errorInfo);
             return;
         }
-        trans.add(word, 1);
+        trans.add(word, Transaction.INSERT);
         if (trans.commit()) {
             success(Lang.get("Common.AddSuccess"));
         } else {
@@ -101,7 +103,7 @@ public class StopWordManagerUI extends UIFacade {
             fail(errorInfo);
             return;
         }
-        trans.add(word, 2);
+        trans.add(word, Transaction.UPDATE);
         if (trans.commit()) {
             success(Lang.get("Common.SaveSuccess"));
         } else {
@@ -121,7 +123,7 @@ public class StopWordManagerUI extends UIFacade {
         // transaction as a set.
         Q qb = new Q().where().in("ID", IDs);
         DAOSet<ZSDictionary> words = new ZSDictionary().query(qb);
-        trans.add(words, 5);
+        trans.add(words, Transaction.DELETE);
         if (trans.commit()) {
             success(Lang.get("Common.DeleteSuccess"));
         } else {
@@ -140,7 +142,7 @@ public class StopWordManagerUI extends UIFacade {
         // regardless of how many rows matched. The dictionary files change only after a
         // recompilation.
         Q qb = new Q().update("zsdictionary");
-        qb.set("status", "3");// 3代表发布
+        qb.set("status", DicWordStatus.Published);// 3代表发布
         qb.set("modifyuser", User.getUserName());
         qb.set("modifytime", DateUtil.parseDateTime(DateUtil.getCurrentDateTime()));
         qb.where().in("ID", IDs);
@@ -158,7 +160,7 @@ public class StopWordManagerUI extends UIFacade {
         // Taking words offline only changes status; compiled files still hold the word until
         // recompilation.
         Q qb = new Q().update("zsdictionary");
-        qb.set("status", "4");// 4代表下线
+        qb.set("status", DicWordStatus.Offline);// 4代表下线
         qb.set("modifyuser", User.getUserName());
         qb.set("modifytime", DateUtil.parseDateTime(DateUtil.getCurrentDateTime()));
         qb.where().in("ID", IDs);
@@ -197,7 +199,7 @@ public class StopWordManagerUI extends UIFacade {
     public static void recompileStopDictionary() {
         // Only published stop words (Type 4, Status 3) are written, so draft or offline entries
         // never reach the dictionary files.
-        DataTable dt = new Q("select RootWord from ZSDictionary where Type=? and Status=?", "4", "3").fetch();
+        DataTable dt = new Q("select RootWord from ZSDictionary where Type=? and Status=?", DicWordType.StopWord, DicWordStatus.Published).fetch();
         // Existing stop dictionaries are cleared before the files are rewritten from the query
         // result fetched just above.
         DictionaryBL.deleteAllStopWordDic();

@@ -15,13 +15,15 @@ import com.fenvoza.framework.utility.DateUtil;
 import com.fenvoza.framework.utility.HtmlUtil;
 import com.fenvoza.framework.utility.ObjectUtil;
 import com.fenvoza.schema.ZSDictionary;
+import com.fenvoza.search.code.DicWordStatus;
+import com.fenvoza.search.code.DicWordType;
 
 @Alias("UserInputNewWord")
 public class UserInputNewWordManagerUI extends UIFacade {
     @Priv("Search.DicManager")
     public void bindData(DataGridAction dga) {
         // Type 2 marks new words entered by users.
-        Q q = new Q("select * from ZSDictionary where Type=?", "2");
+        Q q = new Q("select * from ZSDictionary where Type=?", DicWordType.UserInputWord);
         dga.setTotal(q);
         DataTable dt = q.fetch(dga.getPageSize(), dga.getPageIndex());
         dt.decodeColumn("Status", HtmlUtil.codeToMapx("Search.DicWordStatus"));
@@ -39,7 +41,7 @@ public class UserInputNewWordManagerUI extends UIFacade {
         // Rows matching the ID list are loaded and deleted together in one transaction.
         Q qb = new Q().where().in("ID", IDs);
         DAOSet<ZSDictionary> words = new ZSDictionary().query(qb);
-        trans.add(words, 5);
+        trans.add(words, Transaction.DELETE);
         if (trans.commit()) {
             success(Lang.get("Common.DeleteSuccess"));
         } else {
@@ -56,8 +58,8 @@ public class UserInputNewWordManagerUI extends UIFacade {
         }
         // Publishing moves the word to Type 1, the general dictionary, and resets it to draft, so
         // it needs separate publishing there.
-        Q qb = new Q().update("ZSDictionary").set("Type", "1");
-        qb.set("Status", "1");// 变换为草稿
+        Q qb = new Q().update("ZSDictionary").set("Type", DicWordType.GeneralWord);
+        qb.set("Status", DicWordStatus.Draft);// 变换为草稿
         qb.set("ModifyUser", User.getUserName());
         qb.set("ModifyTime", DateUtil.parseDateTime(DateUtil.getCurrentDateTime()));
         // Rows are updated directly by the ID list, and success is reported even if no row

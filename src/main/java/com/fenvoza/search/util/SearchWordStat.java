@@ -12,6 +12,8 @@ import com.fenvoza.platform.util.NoUtil;
 import com.fenvoza.schema.ZCSearchStat;
 import com.fenvoza.schema.ZCSearchWord;
 import com.fenvoza.schema.ZSDictionary;
+import com.fenvoza.search.code.DicWordStatus;
+import com.fenvoza.search.code.DicWordType;
 
 import java.net.URL;
 import java.net.URLConnection;
@@ -164,8 +166,8 @@ public enum SearchWordStat {
 				ZSDictionary newWords = new ZSDictionary();
 				newWords.setID(NoUtil.getMaxID("ZSDictionaryID"));
 				newWords.setRootWord(keyWord);
-				newWords.setType("2");
-				newWords.setStatus("1");
+				newWords.setType(DicWordType.UserInputWord);
+				newWords.setStatus(DicWordStatus.Draft);
 				newWords.setAddTime(new Date());
 				newWords.setAddUser("system");
 
