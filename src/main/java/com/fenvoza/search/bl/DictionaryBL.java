@@ -206,7 +206,7 @@ public class DictionaryBL {
 	 */
 	public static String check(ZSDictionary w, String operation) {
 		StringBuffer sb = new StringBuffer();
-		ArrayList<String> words = new ArrayList(); // 本条记录中的所有词条
+		ArrayList<String> words = new ArrayList<String>(); // 本条记录中的所有词条
 		words.add(w.getRootWord());
 		if (StringUtil.isNotNull(w.getSynWords())) {
 			for (String s : w.getSynWords().split(";")) { // 本条记录中的同义词

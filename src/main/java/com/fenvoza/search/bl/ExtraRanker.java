@@ -276,7 +276,7 @@ public class ExtraRanker {
 				if (occurNum <= 0) {
 					continue;
 				}
-				float probability = (float) occurNum / (float) totalTermOccurNum;
+				float probability = (float) occurNum / totalTermOccurNum;
 				// 计算熵
 				entropy -= probability * Math.log(probability);
 			}

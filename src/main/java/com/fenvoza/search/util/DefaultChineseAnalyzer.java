@@ -95,8 +95,8 @@ public class DefaultChineseAnalyzer extends Analyzer {
         public boolean incrementToken() throws IOException {
             CharTermAttribute ta = null;
             while (cnOffset == null && cnStream.incrementToken()) {
-                ta = (CharTermAttribute) cnStream.getAttribute(CharTermAttribute.class);
-                cnOffset = (OffsetAttribute) cnStream.getAttribute(OffsetAttribute.class);
+                ta = cnStream.getAttribute(CharTermAttribute.class);
+                cnOffset = cnStream.getAttribute(OffsetAttribute.class);
                 // Chinese-stream tokens of one or two characters are dropped when every character
                 // is 128 or below, for example "ab" or "1"; "中" is kept.
                 if (ta.length() <= 2) {
@@ -117,8 +117,8 @@ public class DefaultChineseAnalyzer extends Analyzer {
             // English-stream tokens made only of digits are dropped, for example "2024"; "a1" is
             // kept.
             while (otherOffset == null && otherStream.incrementToken()) {
-                otherOffset = (OffsetAttribute) otherStream.getAttribute(OffsetAttribute.class);
-                ta = (CharTermAttribute) otherStream.getAttribute(CharTermAttribute.class);
+                otherOffset = otherStream.getAttribute(OffsetAttribute.class);
+                ta = otherStream.getAttribute(CharTermAttribute.class);
                 char[] cs = ta.buffer();
                 boolean ignore = true;
                 for (int i = 0; i < ta.length(); i++) {
@@ -156,7 +156,7 @@ public class DefaultChineseAnalyzer extends Analyzer {
                 if (otherOffset == null) {
                     return false;
                 } else {
-                    ta = (CharTermAttribute) otherStream.getAttribute(CharTermAttribute.class);
+                    ta = otherStream.getAttribute(CharTermAttribute.class);
                     termAtt.copyBuffer(ta.buffer(), 0, ta.length());
                     offsetAtt.setOffset(otherOffset.startOffset(), otherOffset.endOffset());
                     otherOffset = null;
@@ -164,7 +164,7 @@ public class DefaultChineseAnalyzer extends Analyzer {
                 }
             } else {
                 if (otherOffset == null) {
-                    ta = (CharTermAttribute) cnStream.getAttribute(CharTermAttribute.class);
+                    ta = cnStream.getAttribute(CharTermAttribute.class);
                     termAtt.copyBuffer(ta.buffer(), 0, ta.length());
                     offsetAtt.setOffset(cnOffset.startOffset(), cnOffset.endOffset());
                     cnOffset = null;
@@ -173,13 +173,13 @@ public class DefaultChineseAnalyzer extends Analyzer {
                     // On equal start offsets the Chinese token wins, and the English token stays
                     // pending for the next call.
                     if (cnOffset.startOffset() <= otherOffset.startOffset()) {
-                        ta = (CharTermAttribute) cnStream.getAttribute(CharTermAttribute.class);
+                        ta = cnStream.getAttribute(CharTermAttribute.class);
                         termAtt.copyBuffer(ta.buffer(), 0, ta.length());
                         offsetAtt.setOffset(cnOffset.startOffset(), cnOffset.endOffset());
                         cnOffset = null;
                         return true;
                     } else {
-                        ta = (CharTermAttribute) otherStream.getAttribute(CharTermAttribute.class);
+                        ta = otherStream.getAttribute(CharTermAttribute.class);
                         termAtt.copyBuffer(ta.buffer(), 0, ta.length());
                         offsetAtt.setOffset(otherOffset.startOffset(), otherOffset.endOffset());
                         otherOffset = null;

@@ -13,7 +13,6 @@ import java.util.List;
 import org.apache.lucene.analysis.TokenStream;
 import org.apache.lucene.analysis.tokenattributes.OffsetAttribute;
 import org.apache.lucene.index.IndexReader;
-import org.apache.lucene.search.Query;
 import org.apache.lucene.search.vectorhighlight.BaseFragmentsBuilder;
 import org.apache.lucene.search.vectorhighlight.FastVectorHighlighter;
 import org.apache.lucene.search.vectorhighlight.FieldQuery;
@@ -46,7 +45,7 @@ public class HighLighter {
      * the highlight queries.
      */
     public String getBestFragment(int docID, String field, String value) {
-        FieldQuery fieldQuery = highlighter.getFieldQuery((Query) searchParameters.getHighlightQuerys().get(field));
+        FieldQuery fieldQuery = highlighter.getFieldQuery(searchParameters.getHighlightQuerys().get(field));
         try {
             String snippet = highlighter.getBestFragment(fieldQuery, reader, docID, field, abstractLength);
             return snippet;
@@ -74,7 +73,7 @@ public class HighLighter {
                 list.add(new int[] { i, i + query.length() });
             }
             TokenStream ts = searchParameters.getAnalyzer().tokenStream(field, new StringReader(value));
-            OffsetAttribute oa = (OffsetAttribute) ts.addAttribute(OffsetAttribute.class);
+            OffsetAttribute oa = ts.addAttribute(OffsetAttribute.class);
             try {
                 while (ts.incrementToken()) {
                     list.add(new int[] { oa.startOffset(), oa.endOffset() });

@@ -79,9 +79,9 @@ public enum SearchWordStat {
 								continue;
 							}
 							if (keyWordMap.containsKey(text)) {
-								keyWordMap.put(text, (keyWordMap.get(text)) + 1);
+								keyWordMap.put(text, keyWordMap.get(text) + 1);
 							} else {
-								keyWordMap.put(text, (long) 1);
+								keyWordMap.put(text, 1L);
 							}
 						}
 					} else if (q instanceof TermQuery) {
@@ -92,9 +92,9 @@ public enum SearchWordStat {
 							continue;
 						}
 						if (keyWordMap.containsKey(text)) {
-							keyWordMap.put(text, (keyWordMap.get(text)) + 1);
+							keyWordMap.put(text, keyWordMap.get(text) + 1);
 						} else {
-							keyWordMap.put(text, (long) 1);
+							keyWordMap.put(text, 1L);
 						}
 					}
 				} catch (ParseException e) {

@@ -287,20 +287,20 @@ public class NGram {
                 if (right_map.containsKey(start)) {
                     pos_right_map = right_map.get(start);
                 }
-                pos_right_map.put(new Integer(end), term.toString());
+                pos_right_map.put(end, term.toString());
                 right_map.put(start, pos_right_map);
 
                 Map<Integer, String> pos_left_map = new HashMap<Integer, String>();
                 if (left_map.containsKey(end)) {
                     pos_left_map = left_map.get(end);
                 }
-                pos_left_map.put(new Integer(start), term.toString());
+                pos_left_map.put(start, term.toString());
                 left_map.put(end, pos_left_map);
 
             }
             // 当新词查找第一遍分词时，left_map和right_map填充完毕后才去找新词
             for (int i = 0; i <= max_end; i++) {
-                pos_key = new Integer(i);
+                pos_key = i;
 
                 if (left_map.get(pos_key) == null || right_map.get(pos_key) == null) {
                     continue;

@@ -260,8 +260,8 @@ public class SimilaritySummary implements Summary {
 		int count = 0;
 		// Stops when the change norm falls to threshold or after MAX_ITERATION_NUM rounds.
 		while (diff > threshold && count++ < MAX_ITERATION_NUM) {
-			SimpleMatrix next = (SimpleMatrix) similarity.mult(vector);
-			next = (SimpleMatrix) vecDamp.plus(damp, next);
+			SimpleMatrix next = similarity.mult(vector);
+			next = vecDamp.plus(damp, next);
 			diff = next.minus(vector).normF();
 			vector = next;
 		}
@@ -354,7 +354,7 @@ public class SimilaritySummary implements Summary {
 				similarity.numRows());
 		one.set(1.0); // 全1矩阵
 
-		SimpleMatrix sum = (SimpleMatrix) similarity.mult(one); // 句子相似总和
+		SimpleMatrix sum = similarity.mult(one); // 句子相似总和
 
 		// Dividing makes every row sum to 1; the transpose then makes the columns sum to 1.
 		CommonOps.elementDiv(similarity.getMatrix(), sum.getMatrix());
@@ -392,7 +392,7 @@ public class SimilaritySummary implements Summary {
 			}
 		}
 		// 共有词权重除以两句词权重对数之和
-		double similarity = (double) count / (Math.log(count1) + Math.log(count2));
+		double similarity = count / (Math.log(count1) + Math.log(count2));
 		return similarity;
 	}
 
