@@ -357,26 +357,20 @@ public class ExtraRanker {
 							if (indexPos2.Position > indexPos1.Position) {// 正序
 								int distance = indexPos2.Position - indexPos1.Position - 1;
 								if (distance <= 0) {
-									double cur_boost = ordered_boost * 2;
-									fieldBoost += cur_boost;
+									fieldBoost += ordered_boost * 2;
 								} else if (distance <= 20) {
-									double cur_boost = ordered_boost * 0.3f;
-									fieldBoost += cur_boost;
+									fieldBoost += ordered_boost * 0.3f;
 								} else if (distance <= 200) {
-									double cur_boost = ordered_boost * 0.1f;
-									fieldBoost += cur_boost;
+									fieldBoost += ordered_boost * 0.1f;
 								}
 							} else if (indexPos1.Position > indexPos2.Position) {
 								int distance = indexPos1.Position - indexPos2.Position - 1;
 								if (distance <= 0) {
-									double cur_boost = inverse_boost * 0.6f;
-									fieldBoost += cur_boost;
+									fieldBoost += inverse_boost * 0.6f;
 								} else if (distance <= 20) {
-									double cur_boost = inverse_boost * 0.3f;
-									fieldBoost += cur_boost;
+									fieldBoost += inverse_boost * 0.3f;
 								} else if (distance <= 200) {
-									double cur_boost = inverse_boost * 0.1f;
-									fieldBoost += cur_boost;
+									fieldBoost += inverse_boost * 0.1f;
 								}
 							}
 						}

@@ -42,8 +42,7 @@ public class IdfMaker {
 			indexPath = AppDataPath.getValue() + "index/";
 			idfPath = AppDataPath.getValue() + "idf/";
 			Directory dir = FSDirectory.open(new File(indexPath));
-			IndexReader reader;
-			reader = IndexReader.open(dir);
+			IndexReader reader = IndexReader.open(dir);
 			TermEnum termEnum = reader.terms();
 			// map对象中保存title字段的词以及词频
 			Map<String, Integer> title_idf = new HashMap<String, Integer>();

@@ -47,8 +47,7 @@ public class HighLighter {
     public String getBestFragment(int docID, String field, String value) {
         FieldQuery fieldQuery = highlighter.getFieldQuery(searchParameters.getHighlightQuerys().get(field));
         try {
-            String snippet = highlighter.getBestFragment(fieldQuery, reader, docID, field, abstractLength);
-            return snippet;
+            return highlighter.getBestFragment(fieldQuery, reader, docID, field, abstractLength);
         } catch (IOException ex) {
             ex.printStackTrace();
             String query = null;

@@ -30,7 +30,7 @@ public class SearchWordCancelTopTask extends SystemTask {
                 if (set != null && set.size() > 0) {
                     Q qb = new Q("update ZCSearchWord set TopFlag='N' where TopFlag='Y' and TopTime<=?", now);
                     int count = qb.executeNoQuery();
-                    LogUtil.info(new StringBuilder("置顶搜索词撤销置顶任务完成，共取消置顶搜索词").append(count).append("条").toString());
+                    LogUtil.info("置顶搜索词撤销置顶任务完成，共取消置顶搜索词" + count + "条");
                 }
             }
         }.start();

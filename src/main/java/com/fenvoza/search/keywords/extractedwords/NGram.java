@@ -216,11 +216,7 @@ public class NGram {
                         + "(" + right_fq + ")\n");
             }
         }
-        String result = sb.toString();
-        sb.setLength(0);
-        sb = null;
-
-        return result;
+        return sb.toString();
 
     }
 

@@ -58,10 +58,8 @@ public class ExtractKeywords {
 
 	public List<String> getKeywords(List<ExtractConfigItem> items) {
 		// key为term,val为词的权重
-		List<Map<String, Integer>> keywords_with_weight = new ArrayList<Map<String, Integer>>();
-
 		// The result is null when no candidates exist; the check below handles that case.
-		keywords_with_weight = getKeywordsWithWeight(items);
+		List<Map<String, Integer>> keywords_with_weight = getKeywordsWithWeight(items);
 		List<String> resArr = new ArrayList<String>();
 
 		if (keywords_with_weight != null) {
@@ -148,20 +146,19 @@ public class ExtractKeywords {
 
 		term = getRealTerm(term);// 忽略“的”
 
-		String root = term;
 		int weight = getWeightByField(field);
-		weight = boost(root, weight, field);
+		weight = boost(term, weight, field);
 
-		if (multi_gram_word_fq.containsKey(root)) {
+		if (multi_gram_word_fq.containsKey(term)) {
 			// Each repeated hit adds its weight, as for one-token terms.
-			int new_weight = multi_gram_word_fq.get(root) + MULTI_GRAM_WEIGHT
+			int new_weight = multi_gram_word_fq.get(term) + MULTI_GRAM_WEIGHT
 					* weight;
 			if (new_weight > 0) {
-				multi_gram_word_fq.put(root, new_weight);
+				multi_gram_word_fq.put(term, new_weight);
 			}
 		} else {
 			if (weight > 0) {
-				multi_gram_word_fq.put(root, MULTI_GRAM_WEIGHT * weight);
+				multi_gram_word_fq.put(term, MULTI_GRAM_WEIGHT * weight);
 			}
 		}
 	}
@@ -189,19 +186,18 @@ public class ExtractKeywords {
 
 		term = getRealTerm(term);
 
-		String root = term;
 		int weight = getWeightByField(field);
-		weight = boost(root, weight, field);
-		if (one_gram_word_fq.containsKey(root)) {
-			int new_weight = one_gram_word_fq.get(root) + ONE_GRAM_WEIGHT
+		weight = boost(term, weight, field);
+		if (one_gram_word_fq.containsKey(term)) {
+			int new_weight = one_gram_word_fq.get(term) + ONE_GRAM_WEIGHT
 					* weight;
 			if (new_weight > 0) {
-				one_gram_word_fq.put(root, new_weight);
+				one_gram_word_fq.put(term, new_weight);
 			}
 		} else {
 			if (weight > 0) {
 				// Only positive weights are stored, so terms that boost zeroes out never appear.
-				one_gram_word_fq.put(root, ONE_GRAM_WEIGHT * weight);
+				one_gram_word_fq.put(term, ONE_GRAM_WEIGHT * weight);
 			}
 		}
 	}

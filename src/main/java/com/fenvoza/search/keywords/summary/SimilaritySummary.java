@@ -392,8 +392,7 @@ public class SimilaritySummary implements Summary {
 			}
 		}
 		// 共有词权重除以两句词权重对数之和
-		double similarity = count / (Math.log(count1) + Math.log(count2));
-		return similarity;
+		return count / (Math.log(count1) + Math.log(count2));
 	}
 
 	/*
@@ -443,8 +442,7 @@ public class SimilaritySummary implements Summary {
 	private String removePunctuation(String str) {
 		// Question, exclamation, quote and colon marks, both ASCII and full-width, become spaces.
 		String pattern = "。|。|？|\\?|？|!|！|！|\"|“|＂|\"|＂|”|:|：|:";
-		str = str.replaceAll(pattern, " ");
-		return str;
+		return str.replaceAll(pattern, " ");
 	}
 
 	public void setProfData(ProfData ProfData) {
