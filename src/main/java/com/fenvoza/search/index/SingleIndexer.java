@@ -288,25 +288,25 @@ public class SingleIndexer {
 					indexChanged = true;
 				}
 				// 遍历注册的索引，执行创建、修改、删除索引
-				for (IIndexType ftt : SearchService.getInstance().getAll()) {
+				for (IIndexType indexType : SearchService.getInstance().getAll()) {
 					if (delete && !cleanAll) {// 执行的不是rebuild，删除索引
-						int delTotal = ftt.getDeletedTotal(lastDate, indexTypeParams);
+						int delTotal = indexType.getDeletedTotal(lastDate, indexTypeParams);
 						if (delTotal > 0) {
-							LogUtil.info(Lang.get(ftt.getExtendItemName()) + "(" + ftt.getExtendItemID() + ")删除索引内容共"
+							LogUtil.info(Lang.get(indexType.getExtendItemName()) + "(" + indexType.getExtendItemID() + ")删除索引内容共"
 									+ delTotal + "条");
 							// Pages run from 0 to total / PAGESIZE inclusive, e.g. 2500 gives
 							// pages 0, 1, 2; 2000 gives a last page that may be empty.
 							for (int i = 0; i <= delTotal / PAGESIZE; i++) {// 循环分页删除
-								List<Long> delIDs = ftt.getDeletedIDs(lastDate, indexTypeParams, i * PAGESIZE, PAGESIZE);
+								List<Long> delIDs = indexType.getDeletedIDs(lastDate, indexTypeParams, i * PAGESIZE, PAGESIZE);
 								if (delIDs != null && delIDs.size() > 0) {
 									for (long id : delIDs) {
-										writer.deleteDocuments(new Term(DOCUMENT_PRIMARYKEY, ftt.getExtendItemID()
+										writer.deleteDocuments(new Term(DOCUMENT_PRIMARYKEY, indexType.getExtendItemID()
 												+ "_" + id));
 									}
 								}
 								// 删除中时更新进度条信息
 								if (ltt != null) {
-									ltt.setCurrentInfo("正在删除" + Lang.get(ftt.getExtendItemName()) + "索引："
+									ltt.setCurrentInfo("正在删除" + Lang.get(indexType.getExtendItemName()) + "索引："
 											+ (i * PAGESIZE) + "/" + delTotal);
 									// Percent uses the page start, e.g. page 2 of 2500 shows 80.
 									ltt.setPercent((i * PAGESIZE * 100) / (delTotal));
@@ -316,17 +316,17 @@ public class SingleIndexer {
 						}
 					}
 					if (update) { // 更新索引
-						int total = ftt.getModifiedTotal(lastDate, indexTypeParams);
+						int total = indexType.getModifiedTotal(lastDate, indexTypeParams);
 						if (total > 0) {
-							LogUtil.info(Lang.get(ftt.getExtendItemName()) + "(" + ftt.getExtendItemID() + ")更新索引内容共"
+							LogUtil.info(Lang.get(indexType.getExtendItemName()) + "(" + indexType.getExtendItemID() + ")更新索引内容共"
 									+ total + "条");
 							// 分页更新索引
 							for (int i = 0; i <= total / PAGESIZE; i++) {
 								long t = System.currentTimeMillis();
-								List<Document> docs = ftt.getModifiedDocuments(lastDate, indexTypeParams, i * PAGESIZE, PAGESIZE);
+								List<Document> docs = indexType.getModifiedDocuments(lastDate, indexTypeParams, i * PAGESIZE, PAGESIZE);
 								if (docs != null && docs.size() > 0) {
 									for (Document doc : docs) {
-										String priValue = ftt.getExtendItemID() + "_" + doc.get("ID");
+										String priValue = indexType.getExtendItemID() + "_" + doc.get("ID");
 										// 待索引的对象，已经存在该索引id?
 										if (addMap.containsKey(priValue)) {
 											LogUtil.info("待索引队列中存在相同的Document：" + priValue);
@@ -356,7 +356,7 @@ public class SingleIndexer {
 									// Shows the page end capped at total, e.g. page 2 of 2500
 									// shows 2500/2500.
 									c = c > total ? total : c;// 当前进度
-									ltt.setCurrentInfo("更新" + Lang.get(ftt.getExtendItemName()) + "索引："
+									ltt.setCurrentInfo("更新" + Lang.get(indexType.getExtendItemName()) + "索引："
 											+ c + "/" + total + ",耗时:" + (System.currentTimeMillis() - t));
 									ltt.setPercent((i * PAGESIZE * 100) / (total));
 								}

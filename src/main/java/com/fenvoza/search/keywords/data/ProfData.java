@@ -298,21 +298,21 @@ public class ProfData {
 	 */
 	private Map<String, Double> loadIdfFiles(boolean is_title) {
 		Config.setPluginContext(true);
-		String wordAttrFile = idfPath + "title.idf";
+		String idfFile = idfPath + "title.idf";
 		if(!is_title){
-			wordAttrFile = idfPath + "content.idf";
+			idfFile = idfPath + "content.idf";
 		}
 		
 		//rough check the idf files existence 
-		File file = new File(wordAttrFile);
+		File file = new File(idfFile);
 		if (!file.exists()) {
 			return null;
 		}
 		
 		Map<String, Double> map_idf = new HashMap<String, Double>();
-		if(wordAttrFile != null){
+		if(idfFile != null){
 			InputStream is = null;
-			System.out.println("\u52a0\u8f7dIDF\u6587\u4ef6\uff1a"+wordAttrFile);
+			System.out.println("\u52a0\u8f7dIDF\u6587\u4ef6\uff1a"+idfFile);
 			
 			try {
 				is = new FileInputStream(file);
@@ -320,35 +320,35 @@ public class ProfData {
 				e1.printStackTrace();
 			}
 			if(is == null){
-				LogUtil.error("Cannot open the file: " + wordAttrFile);
+				LogUtil.error("Cannot open the file: " + idfFile);
 				return null;
 			}
 			try {
 				BufferedReader br = new BufferedReader(new InputStreamReader(is, "UTF-8"), 512);
 				// get the document num
-				String theWord = br.readLine();
-				if (theWord != null) {
+				String line = br.readLine();
+				if (line != null) {
 					// The first line holds the total document count. Each later line is "word
 					// count".
-					double doc_num = Double.parseDouble(theWord);
+					double doc_num = Double.parseDouble(line);
 					
 					// read word / document frequency pairs
 					do {
-						theWord = br.readLine();
-						if(theWord!=null && !"".equals(theWord.trim())){
+						line = br.readLine();
+						if(line!=null && !"".equals(line.trim())){
 							// Takes the first whitespace-separated token and the digits after it.
 							// Lines that do not match are skipped.
-							Matcher matcher = Pattern.compile("(\\S+)\\s+(\\d+)").matcher(theWord);
+							Matcher matcher = Pattern.compile("(\\S+)\\s+(\\d+)").matcher(line);
 							if (matcher.find()) {
 								String cur_word = matcher.group(1);
-								Double cur_tf = Double.parseDouble(matcher.group(2));
+								Double cur_df = Double.parseDouble(matcher.group(2));
 								// Smoothed IDF = ln((N+1)/(df+1)) + 1. For example, with N=99 and
 								// df=9, ln(100/10)+1 ≈ 3.303. When df equals N, the result is
 								// exactly 1.
-								map_idf.put(cur_word, (Math.log((doc_num + 1)/(cur_tf + 1)) + 1));
+								map_idf.put(cur_word, (Math.log((doc_num + 1)/(cur_df + 1)) + 1));
 							}							
 						}
-					} while (theWord != null);	
+					} while (line != null);	
 				}
 									
 			} catch (IOException ioe) {

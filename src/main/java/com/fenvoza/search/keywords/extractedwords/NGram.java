@@ -53,7 +53,7 @@ public class NGram {
      * 所有切分出来的词总个数
      */
     public int word_count = 0;
-    public static final int DefaultMaxmaxNewWordsNum = 100;// 每轮算法最多发现新词个数
+    public static final int DefaultMaxNewWordsNum = 100;// 每轮算法最多发现新词个数
 
     private NGram() {
     }
@@ -143,7 +143,7 @@ public class NGram {
      * 按默认个数输出找出的新词
      */
     public List<String> getNewWords() {
-        return getNewWords(DefaultMaxmaxNewWordsNum);
+        return getNewWords(DefaultMaxNewWordsNum);
     }
 
     /**

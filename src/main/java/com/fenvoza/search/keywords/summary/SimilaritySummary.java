@@ -39,7 +39,7 @@ public class SimilaritySummary implements Summary {
 	private double threshold;
 	private double damp;
 
-	private ProfData ProfData;
+	private ProfData profData;
 	private int MAX_ITERATION_NUM = 50;
 
 	private final double TITLE_WEIGHT = 2.0;
@@ -404,17 +404,17 @@ public class SimilaritySummary implements Summary {
 		// Weights are ints, so each scaling truncates; 1 * 0.9 becomes 0.
 		int weight = 1; // 设置词汇的默认权重为1
 
-		if (ProfData.isProfessionalTerm(key)) {
+		if (profData.isProfessionalTerm(key)) {
 			weight = weight * PROF_TERM_WEIGHT; // 专业术语权重
 		}
 		
-		if(ProfData.isFenvozaTerm(key)){
+		if(profData.isFenvozaTerm(key)){
 			weight = weight * FENVOZA_TERM_WEIGHT;
 		}
 		
 		// 根据词汇的词性进行相应的调整
-		if (ProfData.isAttributedTerm(key)) {
-			if (ProfData.getAttr(key).startsWith("n")) {
+		if (profData.isAttributedTerm(key)) {
+			if (profData.getAttr(key).startsWith("n")) {
 				weight = (int) (weight * 1.1);
 			} else {
 				weight = (int) (weight * 0.9);
@@ -422,7 +422,7 @@ public class SimilaritySummary implements Summary {
 		}
 
 		// tf*idf 预处理
-		weight = (int) (weight * (ProfData.getContentIDF(key) * 100));
+		weight = (int) (weight * (profData.getContentIDF(key) * 100));
 
 		return weight;
 	}
@@ -445,11 +445,11 @@ public class SimilaritySummary implements Summary {
 		return str.replaceAll(pattern, " ");
 	}
 
-	public void setProfData(ProfData ProfData) {
-		this.ProfData = ProfData;
+	public void setProfData(ProfData profData) {
+		this.profData = profData;
 	}
 
 	public ProfData getProfData() {
-		return ProfData;
+		return profData;
 	}
 }
