@@ -17,7 +17,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * J3 analysis, J8 general words, J9 stop words, and DictionaryBL.check.
+ * Analysis, general words, stop words and DictionaryBL.check.
  */
 public class JobsDictionaryTest extends HostCase {
 	private static long id(String word) {

@@ -21,7 +21,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J1 indexing, J2 search, J4 suggestions, on the example articles indexed once.
+ * Indexing, search and suggestions, on the example articles indexed once.
  */
 public class JobsIndexSearchTest extends HostCase {
 	private static String indexed;

@@ -8,7 +8,7 @@ import com.fenvoza.framework.data.Q;
 import org.junit.Test;
 
 /**
- * J5 statistics, J6 expired tops, J7 search words, J10 user input new words, UI error paths.
+ * Search-word statistics, expired tops, search words, user input new words, UI error paths.
  */
 public class JobsWordsTest extends HostCase {
 	private static long num(String sql, Object... args) {

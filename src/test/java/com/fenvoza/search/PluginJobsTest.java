@@ -23,7 +23,7 @@ import java.util.regex.Pattern;
 import org.junit.Test;
 
 /**
- * J11 attachment dictionaries, J19 settings, J20 plug-in load.
+ * Attachment dictionaries, settings and the plug-in load.
  */
 public class PluginJobsTest extends HostCase {
 
@@ -44,7 +44,7 @@ public class PluginJobsTest extends HostCase {
 		}
 	}
 
-	/** J11: import stores additional-medical.dic, the analyzer then segments its words; download, del. */
+	/** Import stores additional-medical.dic, the analyzer then segments its words; download, del. */
 	@Test
 	public void attachmentDicJob() throws Exception {
 		File stored = dic("additional-medical.dic");
@@ -79,7 +79,7 @@ public class PluginJobsTest extends HostCase {
 		assertFalse(dic("additional-extra.dic").exists());
 	}
 
-	/** J19: each config item's getValue reads the value set through the host's config. */
+	/** Each config item's getValue reads the value set through the host's config. */
 	@Test
 	public void configJob() {
 		try {
@@ -96,7 +96,7 @@ public class PluginJobsTest extends HostCase {
 		}
 	}
 
-	/** J20: the host loaded the plug-in and registered everything its descriptor names. */
+	/** The host loaded the plug-in and registered everything its descriptor names. */
 	@Test
 	public void pluginLoad() {
 		PluginManager pm = PluginManager.getInstance();

@@ -18,7 +18,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J14-J18 and the rules under them: general words 游客 (synonyms 旅客, 观光客), 纽约 and 新泽西 are
+ * Keywords, abstracts, new words, synonyms, highlighting and the rules under them: general words 游客 (synonyms 旅客, 观光客), 纽约 and 新泽西 are
  * published and recompiled, and the articles indexed, before the first use of ProfData and
  * WordSynonymEngine in this JVM.
  */
@@ -38,7 +38,7 @@ public class TextJobsTest extends HostCase {
 		return m.group(1);
 	}
 
-	/** J14: only published general words are keywords, and only they get weight. */
+	/** Only published general words are keywords, and only they get weight. */
 	@Test
 	public void keywordsJob() {
 		String out = run("keywords 中国游客精打细算游纽约 中新网电，据美国侨报网编译报道，中国成为纽约市增长最迅速的海外旅游市场，中国游客都住在新泽西。");
@@ -47,7 +47,7 @@ public class TextJobsTest extends HostCase {
 		assertTrue(out, weights.matches("\\[\\{游客=[1-9]\\d*\\}, \\{纽约=[1-9]\\d*\\}, \\{新泽西=[1-9]\\d*\\}\\]"));
 	}
 
-	/** J15 and a fixed slip: of nine sentences, the one about 足球 is left out. */
+	/** Abstract: of nine sentences, the one about 足球 is left out. */
 	@Test
 	public void abstractJob() {
 		String out = run("abstract 中国游客游纽约 中国游客增长最迅速。中国游客喜欢纽约。今天天气很好！足球比赛开始了。中国游客住在新泽西。纽约的宾馆很贵。新泽西的宾馆便宜。中国游客都去纽约观光。音乐会在晚上。");
@@ -64,7 +64,7 @@ public class TextJobsTest extends HostCase {
 		assertEquals("", ExtractBL.getAbstract("纽约", "", "", ""));
 	}
 
-	/** J16 and a fixed slip: a second round gives the same new words, none a dictionary word. */
+	/** New words: a second round gives the same new words, none a dictionary word. */
 	@Test
 	public void newWordsJob() throws Exception {
 		String out = run("newwords examples/newwords.txt", "newwords examples/newwords.txt");
@@ -81,7 +81,7 @@ public class TextJobsTest extends HostCase {
 		}
 	}
 
-	/** J17: the synonyms and root of a word from dic/t-general-syn.dic. */
+	/** The synonyms and root of a word from dic/t-general-syn.dic. */
 	@Test
 	public void synonymsJob() {
 		String out = run("synonyms 旅客");
@@ -96,7 +96,7 @@ public class TextJobsTest extends HostCase {
 		assertTrue(out, out.contains("Synonyms: []\nRoot: 北京\n"));
 	}
 
-	/** J18 and a fixed slip: the best fragment opens a hit with the highlighter's colored tag. */
+	/** The best fragment opens a hit with the highlighter's colored tag. */
 	@Test
 	public void highlightJob() {
 		String out = run("highlight TITLE 游客");

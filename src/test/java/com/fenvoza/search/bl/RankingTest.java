@@ -19,7 +19,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J12, J13 and the ranking rules of ExtraRanker and DocsQueryPositionBL, on the example articles
+ * Custom and balance weights and the ranking rules of ExtraRanker and DocsQueryPositionBL, on the example articles
  * plus articles 5-12 written for these tests.
  */
 public class RankingTest extends HostCase {
@@ -78,7 +78,7 @@ public class RankingTest extends HostCase {
 		return m.group(1);
 	}
 
-	/** J12: a custom weight on AUTHOR=李四 lifts 李四's article over the better-matching one. */
+	/** A custom weight on AUTHOR=李四 lifts 李四's article over the better-matching one. */
 	@Test
 	public void customWeightsJob() {
 		assertEquals(Arrays.asList("1", "2"), ids(run("search TITLE,CONTENT 游客")));
@@ -110,7 +110,7 @@ public class RankingTest extends HostCase {
 		}
 	}
 
-	/** J13: bindData has a placeholder for every field; edit ID=0 inserts a Type 2 row, whose weight then counts. */
+	/** Balance weights: bindData has a placeholder for every field; edit ID=0 inserts a Type 2 row, whose weight then counts. */
 	@Test
 	public void blanceWeightsJob() {
 		String out = run("BlanceWeightsConfig.bindData PageSize=3");
@@ -180,7 +180,7 @@ public class RankingTest extends HostCase {
 		assertEquals(Arrays.asList("9"), ids(run("search CONTENT 潜水艇")));
 	}
 
-	/** Fixed slip: page 1 of a search with Detail has rank details, the Explain value being the hit's score. */
+	/** Page 1 of a search with Detail has rank details, the Explain value being the hit's score. */
 	@Test
 	public void rankDetailsOnSecondPage() {
 		String out = run("search TITLE,CONTENT 游客 1 1 Detail");
