@@ -63,8 +63,8 @@ public class BlanceWeightsConfigUI extends UIFacade {
 	public void edit() {
 		Transaction trans = Current.getTransaction();
 		long id = $L("ID");
-		// An ID of 0 means a new record. It gets a fresh ID and is queued as operation 1; any
-		// other ID is loaded and queued as operation 2.
+		// An ID of 0 means a new record. It gets a fresh ID and is queued as an insert; any
+		// other ID is loaded and queued as an update.
 		if (id == 0) {
 			ZSWeightsConfig config = new ZSWeightsConfig();
 			config.setValue(Request);

@@ -40,8 +40,6 @@ public class CustomWeightsUI extends UIFacade {
 		DataTable dt = q.fetch(dga.getPageSize(), dga.getPageIndex());
 		// Enabled is shown as its label from the YesOrNo code table instead of the raw value.
 		dt.decodeColumn("Enabled", HtmlUtil.codeToMapx("YesOrNo"));
-		// 排序
-		dt.sort("Name", "DESC");
 		dga.setTotal(q);
 		dga.bindData(dt);
 	}
@@ -124,7 +122,7 @@ public class CustomWeightsUI extends UIFacade {
 			return;
 		}
 		Transaction trans = Current.getTransaction();
-		// IDs is a comma-separated list given to in(). Operation 5 below deletes every matching
+		// IDs is a comma-separated list given to in(). The delete below removes every matching
 		// row in the same transaction.
 		Q q = new Q().where().in("ID", IDs);
 		DAOSet<ZSWeightsConfig> configs = new ZSWeightsConfig().query(q);

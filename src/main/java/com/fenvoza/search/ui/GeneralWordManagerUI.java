@@ -160,7 +160,7 @@ public class GeneralWordManagerUI extends UIFacade {
 		Transaction trans = Current.getTransaction();
 		Q qb = new Q().where().in("ID", IDs);
 		DAOSet<ZSDictionary> words = new ZSDictionary().query(qb);
-		// Operation 5 removes every row found for the given IDs; IDs that match nothing are simply
+		// The delete removes every row found for the given IDs; IDs that match nothing are simply
 		// ignored.
 		trans.add(words, Transaction.DELETE);
 		if (trans.commit()) {
